@@ -1,0 +1,10 @@
+package com.taltafen.puissance4.bus;
+
+/**
+ * Bus event with no payload, posted when the player signs out.
+ */
+public class OnlineSignOut {
+    public OnlineSignOut() {
+
+    }
+}

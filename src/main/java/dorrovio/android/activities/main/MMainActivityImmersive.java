@@ -1,0 +1,25 @@
+package dorrovio.android.activities.main;
+
+import android.os.Bundle;
+
+import dorrovio.android.activities.MActivityImmersive;
+
+/**
+ * Immersive variant that runs the same main-activity setup and destroy hook as MMainActivity.
+ */
+public class MMainActivityImmersive extends MActivityImmersive {
+
+	 
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		MMainActivity.initializeMainActivity(mFunctionsActivity);
+	}
+	
+	
+	@Override
+    protected void onDestroy() {
+		super.onDestroy();
+		MMainActivity.onDestroy(this);
+    }
+}

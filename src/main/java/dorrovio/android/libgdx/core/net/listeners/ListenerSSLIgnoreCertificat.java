@@ -1,0 +1,6 @@
+package dorrovio.android.libgdx.core.net.listeners;
+
+public interface ListenerSSLIgnoreCertificat {
+
+	public void ignoreCertificat();
+}

@@ -1,0 +1,8 @@
+package dorrovio.android.views.listeners;
+
+/**
+ * Single callback fired once a component has finished initialising.
+ */
+public interface ListenerWhenReady {
+    void onReady() ;
+}
