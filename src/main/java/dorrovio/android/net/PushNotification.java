@@ -7,6 +7,7 @@ import java.util.HashMap;
 
 import dorrovio.android.libgdx.core.app.Url;
 import dorrovio.android.libgdx.core.convert.TypesVar;
+import dorrovio.android.utils.ResourcesHelper;
 import dorrovio.android.libgdx.core.net.HttpRequestHelper;
 import dorrovio.android.libgdx.core.net.JsonHelper;
 import dorrovio.android.libgdx.core.net.listeners.PushNotiticationListener;
@@ -116,7 +117,7 @@ public class PushNotification{
 						}
 
 						if(drawable != null && drawable.length() >= 1){
-							notification.setIcon(TypesVar.getResourceIdWithString(mContext, drawable, TypesVar.TypeR.DRAWABLE), null);
+							notification.setIcon(ResourcesHelper.getResourceIdWithString(mContext, drawable, ResourcesHelper.TypeR.DRAWABLE), null);
 						}
 
 						if(icon != null && icon.length() > 7){

@@ -20,6 +20,7 @@ import dorrovio.android.ads.admob.InterstitialActivity;
 import dorrovio.android.libgdx.core.ads.AdsToolsValues;
 import dorrovio.android.libgdx.core.convert.MyTime;
 import dorrovio.android.libgdx.core.convert.TypesVar;
+import dorrovio.android.utils.ResourcesHelper;
 import dorrovio.android.libgdx.core.crypt.Encrypt;
 import dorrovio.android.libgdx.core.crypt.SecurePreferences;
 import dorrovio.android.libgdx.core.net.CheckAppInfos;
@@ -676,7 +677,7 @@ public class Notif {
     public static void displayDefaultLocalNotif(Context context, Class<?> c, Integer notifId, HashMap<String,String> dataExtras)
     {
         Notif notif = new Notif(context, CHANNEL_ID_GLOBAL, context.getString(R.string.nofitTicker), context.getString(R.string.nofitTitle), context.getString(R.string.nofitMessage));
-        notif.setIcon(TypesVar.getResourceIdWithString(context, "ic_launcher", TypesVar.TypeR.DRAWABLE), null);
+        notif.setIcon(ResourcesHelper.getResourceIdWithString(context, "ic_launcher", ResourcesHelper.TypeR.DRAWABLE), null);
         notif.setPushNotification(false);
         notif.setContentIntent(c,dataExtras);
         notif.setAutoCancel(true);
@@ -691,7 +692,7 @@ public class Notif {
         notif.setId(0);
         notif.setAutoCancel(true);
         notif.setBigText(context.getString(R.string.nofitTitle), context.getString(R.string.nofitMessage), null);
-        notif.setIcon(TypesVar.getResourceIdWithString(context, "ic_launcher", TypesVar.TypeR.DRAWABLE), null);
+        notif.setIcon(ResourcesHelper.getResourceIdWithString(context, "ic_launcher", ResourcesHelper.TypeR.DRAWABLE), null);
         notif.setPushNotification(false);
         notif.setContentIntent(c,dataExtras);
         notif.addDismissActionButton();

@@ -78,7 +78,7 @@ public class MyServiceOBSOLETE extends Service {
             CharSequence ticker = "ticker";
             CharSequence contentTitle = "title";
             CharSequence contentMessage = "notif mMessage";
-            Notif notif = new Notif(this, tickerId, ticker, contentTitle, contentMessage);
+            Notif notif = new Notif(this, tickerId, ticker.toString(), contentTitle.toString(), contentMessage.toString());
             notif.setIcon(R.drawable.ic_launcher_dorrovio, null);
             notif.setContentIntent(GCMRegisterActivity.class, null);
         }

@@ -39,6 +39,8 @@ public class WorkerService extends Worker {
 
     public String uniqueId = null;
 
+    public WorkerService(@NonNull android.content.Context context, @NonNull androidx.work.WorkerParameters workerParams) { super(context, workerParams); }
+
     @NonNull
     @Override
     public Result doWork() {
@@ -63,7 +65,7 @@ public class WorkerService extends Worker {
             }
         }
 
-        uniqueId = data.getString(KEY_ID, null);
+        uniqueId = data.getString(KEY_ID);
 
         boolean repeat = data.getBoolean(KEY_REPEAT, false);
         int minutes = data.getInt(KEY_MINUTES, 0);
@@ -79,7 +81,7 @@ public class WorkerService extends Worker {
             // The id must parse as an integer for the listener's id argument.
             MyServices.LISTENERS.get(uniqueId).onTick(getApplicationContext(), bundle, TypesVar.integerValue(uniqueId));
         }
-        return Result.SUCCESS;
+        return Result.success();
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////

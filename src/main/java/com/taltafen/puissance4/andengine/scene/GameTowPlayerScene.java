@@ -604,7 +604,7 @@ public class GameTowPlayerScene extends AbstractScene implements WinnerDialogFra
 		Sprite chip = new Sprite(mCurrentChip.getX(), mCurrentChip.getY(), textureRegionChip, mResourceManager.mVbom);	
 		Body body = PhysicsFactory.createCircleBody(mPhysicsWorld, chip, BodyDef.BodyType.DynamicBody, FIXTURE_DEF);
 		// The downward force gives the chip an initial push on top of gravity.
-		body.applyForce(0, 900f, chip.getWidth()/2, chip.getHeight()/2);
+		body.applyForce(0, 900f, chip.getWidth()/2, chip.getHeight()/2, true);
 		mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(chip, body, true, true));
 		// The helper keeps the sprite and body per cell so onUpdateReplay can later detach and
 		// deactivate them.

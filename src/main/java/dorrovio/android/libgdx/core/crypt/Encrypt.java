@@ -49,7 +49,7 @@ public class Encrypt
 		
 		int paddingChar = 0;
 		int size = 16;
-		int x = source.length() % size;
+		int x = source.getBytes().length % size;
 		int padLength = size - x;
 
 		for (int i = 0; i < padLength; i++)

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import dorrovio.android.R;
-import dorrovio.android.libgdx.core.convert.TypesVar;
+import dorrovio.android.utils.ResourcesHelper;
 
 /**
  * Static lookup between two-letter and three-letter country codes, plus a helper that maps a code
@@ -290,7 +290,7 @@ public class CountryCodes
 		// The code is lowercased because Android resource names are lowercase. The code is not
 		// checked against COUNTRIES, so any string that matches an existing "flag_" drawable
 		// works, including a three-letter code if such a drawable exists.
-		int countryCodeId = TypesVar.getResourceIdWithString(context, "flag_" + isoCountryCode.toLowerCase(), TypesVar.TypeR.DRAWABLE, context.getPackageName());
+		int countryCodeId = ResourcesHelper.getResourceIdWithString(context, "flag_" + isoCountryCode.toLowerCase(), ResourcesHelper.TypeR.DRAWABLE, context.getPackageName());
 		// An id of 0 is treated as "no such resource". Falling back to flag_0 means callers always
 		// get a usable drawable id and never need their own null or zero check.
 		if (countryCodeId == 0) countryCodeId = R.drawable.flag_0;

@@ -30,7 +30,7 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import dorrovio.android.libgdx.core.convert.TypesVar;
+import dorrovio.android.utils.ResourcesHelper;
 
 /**
  * Static helpers with no state of their own beyond the shared pattern and matcher fields below.
@@ -159,8 +159,8 @@ public class Functions
 	}
 
 	/** Identifiant d'une ressource à partir de son nom et de son type */
-	public static int getResourceIdWithString(Context c, String resourceWanted, TypesVar.TypeR type) {
-		return TypesVar.getResourceIdWithString(c, resourceWanted, type);
+	public static int getResourceIdWithString(Context c, String resourceWanted, ResourcesHelper.TypeR type) {
+		return ResourcesHelper.getResourceIdWithString(c, resourceWanted, type);
 	}
 
 	/**

@@ -10,14 +10,14 @@ import dorrovio.android.activities.FunctionsActivity;
 import dorrovio.android.activities.MBaseGameActivity;
 import dorrovio.android.activities.NavigationHelper;
 import dorrovio.android.app.MApplication;
-import dorrovio.android.crypt.AESCrypt;
+import dorrovio.android.libgdx.core.crypt.Encrypt;
 import dorrovio.android.googlegms.Analytics;
 import dorrovio.android.libgdx.core.ads.AdsTimer;
 import dorrovio.android.libgdx.core.ads.AdsTools;
 import dorrovio.android.libgdx.core.ads.AdsToolsValues;
 import dorrovio.android.libgdx.core.ads.admob.AdViewNew;
 import dorrovio.android.libgdx.core.ads.admob.InterstitialNew;
-import dorrovio.android.libgdx.core.convert.TypesVar;
+import dorrovio.android.utils.ResourcesHelper;
 import dorrovio.android.libgdx.core.crypt.BaseId;
 import dorrovio.android.libgdx.core.crypt.Hash;
 import dorrovio.android.libgdx.core.crypt.SecurePreferences;
@@ -69,7 +69,7 @@ public class MyLog {
         put(PushNotification.class.getSimpleName(), false);
         put(JsonHelper.class.getSimpleName(), false);
         put(SecurePreferences.class.getSimpleName(), false);
-        put(AESCrypt.class.getSimpleName(), false);
+        put(Encrypt.class.getSimpleName(), false);
         put(Hash.class.getSimpleName(), false);
 
         put(Analytics.class.getSimpleName(), false);
@@ -123,7 +123,7 @@ public class MyLog {
         Notif.createNotificationChannel(context, "debug_channel", "Debug notifications", "Debug notifications from this app");
 
         Notif notif = new Notif(context, "debug_channel", "debug id: " + id, "debug", message);
-        notif.setIcon(TypesVar.getResourceIdWithString(context, "ic_launcher", TypesVar.TypeR.DRAWABLE), null);
+        notif.setIcon(ResourcesHelper.getResourceIdWithString(context, "ic_launcher", ResourcesHelper.TypeR.DRAWABLE), null);
         notif.setContentIntent(null, null);
         notif.show(id++);
     }

@@ -3,7 +3,7 @@ package dorrovio.android.googlegms.inapp.listeners;
 /**
  * Reports the billing connection state and when in-app billing is unavailable.
  */
-public interface ListenerInAppActivityResult 
+public interface ListenerInAppConnected 
 {
 	public void onConnected();
 	

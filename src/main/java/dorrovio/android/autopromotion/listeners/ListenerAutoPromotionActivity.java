@@ -1,0 +1,8 @@
+package dorrovio.android.autopromotion.listeners;
+
+/**
+ * Click on the ad shown by AutoPromotionAndSimilarAppActivity.
+ */
+public interface ListenerAutoPromotionActivity {
+	void onClick();
+}

@@ -1,0 +1,45 @@
+package com.taltafen.puissance4.util;
+
+import static org.junit.Assert.assertEquals;
+
+import com.taltafen.puissance4.helper.GameHelper;
+import com.taltafen.puissance4.helper.GameHelperTest;
+
+import org.junit.Test;
+
+/** The computer plays player Two; its answer is a 0-based column. */
+public class IATest {
+
+    private static final int[] LEVELS = {1, 2, 4};
+
+    private static int columnPlayed(int level, int... moves) {
+        GameHelper gameHelper = new GameHelper();
+        assertEquals(-1, GameHelperTest.play(gameHelper, moves));
+        IA ia = new IA(gameHelper, level);
+        final int[] column = {-1};
+        ia.setIaListener(new IA.IaListener() {
+            @Override
+            public void onIaFinish(int columnPlayed) {
+                column[0] = columnPlayed;
+            }
+        });
+        ia.run();
+        return column[0];
+    }
+
+    @Test
+    public void takesItsWinningColumnBeforeBlocking() {
+        // Two has three up column 7; One has three along the bottom, open at column 4.
+        for (int level : LEVELS) {
+            assertEquals("level " + level, 6, columnPlayed(level, 1, 7, 2, 7, 3, 7, 5));
+        }
+    }
+
+    @Test
+    public void blocksTheOpponentsFour() {
+        // One has three along the bottom, in columns 1 to 3; Two cannot win yet.
+        for (int level : LEVELS) {
+            assertEquals("level " + level, 3, columnPlayed(level, 1, 7, 2, 6, 3));
+        }
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Play services' Api: the token of one service that a GoogleApiClient is
+ * built with.
+ */
+package com.google.android.gms.common.api;
+
+public final class Api<O> {
+}
