@@ -118,7 +118,6 @@ public class Entity implements IEntity {
         return mChildren.remove(pEntity);
     }
 
-    @Override
     public synchronized void registerEntityModifier(final IEntityModifier pEntityModifier) {
         mEntityModifiers.add(pEntityModifier);
     }
