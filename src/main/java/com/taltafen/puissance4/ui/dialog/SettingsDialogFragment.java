@@ -73,6 +73,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Compou
         setRetainInstance(true);
 
         View view = inflater.inflate(R.layout.dialog_fragment_settings, null);
+        ButterKnife.inject(this, view);
         mGooglePlusView = (RelativeLayout) view.findViewById(R.id.frame_google_service);
         mNameView = (TextView) view.findViewById(R.id.my_name_google_plus);
         mImgView = (CircularImageView) view.findViewById(R.id.my_img_google_plus);
