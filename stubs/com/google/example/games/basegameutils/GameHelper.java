@@ -50,6 +50,7 @@ public class GameHelper {
 
     public void onStart(Activity activity) {
         if (mConnectOnStart && sSignedIn == mClient.getApplicationContext() && !mClient.isConnected()) {
+            mClient.connect(); // a kept sign-in is restored at once; the listener hears of it later
             connect();
         }
     }
