@@ -158,13 +158,12 @@ public class OnlineGameTest {
     @Test
     public void quickGameIsPlayedToTheWinnerOnBothDevices() throws Exception {
         GameActivity game = onlineGameFromHome();
-        choose(game, R.id.quick_game);
         Bob bob = new Bob();
         Games.RealTimeMultiplayer.create(bob.client, bob.config()
                 .setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0)).setVariant(1).build());
-        idle(100);
+        choose(game, R.id.quick_game);
         answer(game);
-        // Ann joined first (p_1, the smaller id): she is player One, who moves first.
+        // Ann joined second (p_2, the greater id): she is player One, who moves first.
         assertEquals(Arrays.asList("PlayerOne : ann"), bob.received);
         bob.send("PlayerTwo : Bob");
         GameHelper board = GameHelper.getInstance();
@@ -197,7 +196,7 @@ public class OnlineGameTest {
         Games.RealTimeMultiplayer.join(bob.client, bob.config().setInvitationIdToAccept(bob.invitation.getInvitationId()).build());
         idle(100);
         answer(game); // the waiting room
-        bob.send("PlayerTwo : Bob");
+        bob.send("PlayerOne : Bob");
 
         GameOnLineScene scene = (GameOnLineScene) SceneManager.getInstance().getCurrentScene();
         float x = scene.mTchatSprite.getX() + 20, y = scene.mTchatSprite.getY() + 20;
@@ -209,9 +208,9 @@ public class OnlineGameTest {
         chat.getDialog().findViewById(R.id.btn_send).performClick();
         chat.getDialog().findViewById(R.id.btn_vibrator).performClick();
         idle(100);
-        assertEquals(Arrays.asList("PlayerOne : ann", "Message1 : hello", "Vibrator"), bob.received);
+        assertEquals(Arrays.asList("PlayerTwo : ann", "Message2 : hello", "Vibrator"), bob.received);
 
-        bob.send("Message2 : hi Ann", "Vibrator");
+        bob.send("Message1 : hi Ann", "Vibrator");
         List<String> lines = new ArrayList<>();
         for (TchatModel line : GameHelper.getInstance().getTchatList()) lines.add(line.mMessage);
         assertEquals(Arrays.asList("hello", game.getString(R.string.send_tazz), "hi Ann", game.getString(R.string.receive_tazz)), lines);
@@ -220,7 +219,7 @@ public class OnlineGameTest {
     }
 
     @Test
-    public void myInvitationGivesTheGreaterIdSlotTwoAndALeaverResetsTheGame() throws Exception {
+    public void myInvitationGivesTheGreaterIdTheFirstMoveAndALeaverResetsTheGame() throws Exception {
         GameActivity game = onlineGameFromHome();
         Bob bob = new Bob();
         Games.RealTimeMultiplayer.create(bob.client, bob.config()
@@ -228,18 +227,17 @@ public class OnlineGameTest {
         choose(game, R.id.my_invitation);
         answer(game); // the inbox gives Bob's invitation
         answer(game); // the waiting room
-        // Ann joined second (p_2, the greater id): her side gets the first-player flag, which the
-        // scene puts in slot Two, and One (Bob) moves first.
-        assertEquals(Arrays.asList("PlayerTwo : ann"), bob.received);
-        bob.send("PlayerOne : Bob");
+        // Ann joined second (p_2, the greater id): she is player One, who moves first.
+        assertEquals(Arrays.asList("PlayerOne : ann"), bob.received);
+        bob.send("PlayerTwo : Bob");
         drop(3);
-        assertEquals(0, GameHelper.getInstance().mNbrChips);
-        // Her own slot, a column out of range and a word are not moves; Bob's column is.
-        bob.send("PlayerTwoColumn : 2", "PlayerOneColumn : 7", "PlayerOneColumn : x", "PlayerOneColumn : 4");
+        assertEquals(1, (int) GameHelper.getInstance().getGridColor()[2][0]);
+        drop(3);
         assertEquals(1, GameHelper.getInstance().mNbrChips);
-        assertEquals(1, (int) GameHelper.getInstance().getGridColor()[4][0]);
-        drop(3);
-        assertEquals(2, (int) GameHelper.getInstance().getGridColor()[2][0]);
+        // Her own slot, a column out of range and a word are not moves; Bob's column is.
+        bob.send("PlayerOneColumn : 2", "PlayerTwoColumn : 7", "PlayerTwoColumn : x", "PlayerTwoColumn : 4");
+        assertEquals(2, GameHelper.getInstance().mNbrChips);
+        assertEquals(2, (int) GameHelper.getInstance().getGridColor()[4][0]);
 
         Games.RealTimeMultiplayer.leave(bob.client, bob, bob.room.getRoomId());
         idle(100);

@@ -339,10 +339,9 @@ public class GameOnLineScene extends GameTowPlayerScene implements OnLineModeDia
         mGameHelper.getPlayerTwo().setScore(0);
         String nameMachine = mAppPreferences.getMobileName();
         String nameMachineMessage;
-        // The first player takes slot Two and the other device takes slot One. Either way One
-        // moves first, and the local name is sent to the peer as "PlayerOne : name" or "PlayerTwo
-        // : name".
-        if (semaphoreGo.mIsFirstPlayer) {
+        // The first player takes slot One, which moves first, and the other device slot Two. The
+        // local name is sent to the peer as "PlayerOne : name" or "PlayerTwo : name".
+        if (!semaphoreGo.mIsFirstPlayer) {
             mGameHelper.getPlayerTwo().setPlayerName(nameMachine);
             mPlayerNumber = Two;
             nameMachineMessage = "PlayerTwo : " + nameMachine;
