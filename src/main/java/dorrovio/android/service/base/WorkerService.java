@@ -1,5 +1,6 @@
 package dorrovio.android.service.base;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -12,6 +13,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.Worker;
+import androidx.work.WorkerParameters;
 
 import java.util.Map;
 import java.util.Set;
@@ -39,7 +41,9 @@ public class WorkerService extends Worker {
 
     public String uniqueId = null;
 
-    public WorkerService(@NonNull android.content.Context context, @NonNull androidx.work.WorkerParameters workerParams) { super(context, workerParams); }
+    public WorkerService(@NonNull Context context, @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
 
     @NonNull
     @Override
