@@ -20,10 +20,6 @@ public class CircularImageView extends ImageView {
     private int mBorderWidth;
     private boolean mShadow;
 
-    public CircularImageView(Context context) {
-        this(context, null);
-    }
-
     public CircularImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

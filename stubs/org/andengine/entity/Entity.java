@@ -67,26 +67,14 @@ public class Entity implements IEntity {
         mY = pY;
     }
 
-    public float getScale() {
-        return mScale;
-    }
-
     @Override
     public void setScale(final float pScale) {
         mScale = pScale;
     }
 
-    public float getRotation() {
-        return mRotation;
-    }
-
     @Override
     public void setRotation(final float pRotation) {
         mRotation = pRotation;
-    }
-
-    public float getAlpha() {
-        return mAlpha;
     }
 
     @Override
@@ -131,10 +119,6 @@ public class Entity implements IEntity {
 
     public synchronized void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
         mUpdateHandlers.add(pUpdateHandler);
-    }
-
-    public synchronized void unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
-        mUpdateHandlers.remove(pUpdateHandler);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.google.example.games.basegameutils.BaseGameActivity;
 
-import dorrovio.android.libgdx.core.net.listeners.ListenerCheckUpdate;
 import dorrovio.android.objects.AlertBox;
 
 /**
@@ -92,9 +91,5 @@ public class MBaseGameActivity extends BaseGameActivity {
 
 	protected void log(String message) {
 		mFunctionsActivity.log(message);
-	}
-
-	protected void checkUpdateAndDisplayAlertBox(ListenerCheckUpdate listener) {
-		mFunctionsActivity.checkUpdateAndDisplayAlertBox(listener);
 	}
 }

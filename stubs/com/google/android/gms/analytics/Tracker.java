@@ -39,9 +39,4 @@ public class Tracker {
     public void send(Map<String, String> hit) {
         mSentHits.add(hit);
     }
-
-    /** The hits given to send, oldest first. */
-    public List<Map<String, String>> getSentHits() {
-        return mSentHits;
-    }
 }
