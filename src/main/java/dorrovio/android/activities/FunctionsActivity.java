@@ -8,8 +8,10 @@ import java.util.HashMap;
 import dorrovio.android.activities.listeners.ListenerActivities;
 import dorrovio.android.app.MApplication;
 import dorrovio.android.libgdx.core.app.Url;
+import dorrovio.android.libgdx.core.convert.MyTime;
 import dorrovio.android.libgdx.core.net.CheckAppInfos;
 import dorrovio.android.libgdx.core.net.listeners.ListenerCheckUpdate;
+import dorrovio.android.libgdx.core.user.AccountTools;
 import dorrovio.android.libgdx.core.utils.MyLog;
 import dorrovio.android.objects.AlertBox;
 
@@ -71,8 +73,12 @@ public class FunctionsActivity {
 		getListener().onStarted(mActivity);
 	}
 
+	/**
+	 * The user is seen: the local notification counts its days without playing from here.
+	 */
 	public void onResumed() {
 		mRunning = true;
+		AccountTools.setLastSeen(mActivity, MyTime.getCurrentMs());
 		getListener().onResumed(mActivity);
 	}
 

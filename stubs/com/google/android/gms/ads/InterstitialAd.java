@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Google Mobile Ads InterstitialAd. There is no ad server: loadAd loads at once
- * (onAdLoaded later on the main looper), and show opens the ad and closes it again (onAdOpened,
- * then onAdClosed), after which a new load is needed.
+ * Stand-in for the Google Mobile Ads InterstitialAd. There is no ad server: loadAd, which needs an
+ * ad unit id, loads at once (onAdLoaded later on the main looper), and show opens the ad and
+ * closes it again (onAdOpened, then onAdClosed), after which a new load is needed.
  */
 package com.google.android.gms.ads;
 
@@ -26,6 +26,9 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
+        if (mAdUnitId == null) {
+            throw new IllegalStateException("The ad unit ID must be set on InterstitialAd before loadAd is called.");
+        }
         post(() -> {
             mLoaded = true;
             if (mAdListener != null) {

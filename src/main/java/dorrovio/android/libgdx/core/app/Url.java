@@ -337,7 +337,9 @@ public class Url {
 	 */
 	public static final String TALTAFEN_WEBSITE(boolean ssl){
 
-		String link = "http" + ((ssl)? "s" : "") + "://studio.example/";
+		// The system property studio.server (for example http://127.0.0.1:8080/) points every
+		// address at another server.
+		String link = System.getProperty("studio.server", "http" + ((ssl)? "s" : "") + "://studio.example/");
 
 		return link;
 	}
@@ -350,7 +352,7 @@ public class Url {
 
 	public static  final String CHECK_STATUS(){
 		// Always https, whatever USE_TALTAFEN_WEBSITE_SLL says.
-		return "https://studio.example/getStatus.php";
+		return TALTAFEN_WEBSITE(true) + "getStatus.php";
 	}
 
 	public static final String RUN_QUERY(){

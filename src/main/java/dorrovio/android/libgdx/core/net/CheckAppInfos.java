@@ -86,7 +86,7 @@ public class CheckAppInfos
 	{
 		if(canCheckUpdate() == false)
 		{
-			actionWhenGetAppInfosResult(listener, getSavedAppInfos());
+			actionWhenGetAppInfosResult(listener, getSavedAppInfos(packageName));
 			return;
 		}
 

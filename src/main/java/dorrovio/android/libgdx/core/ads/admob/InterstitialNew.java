@@ -76,7 +76,7 @@ public class InterstitialNew{
 
 	/**
 	 * Creates the interstitial on the UI thread and starts loading it.
-	 * When an ad type is configured, its ad id replaces the given one.
+	 * When an ad type is configured and BaseId has an ad id for it, that id replaces the given one.
 	 */
 	private void createInterstitial(final boolean showWhenLoaded, final String adId,  final ListenerAd listener){
 		MyLog.debug("==================== InterstitialNew createInterstitial");
@@ -100,12 +100,12 @@ public class InterstitialNew{
 						interstitialAd = new InterstitialAd(mActivity);
 
 						int adType = AdsToolsValues.getInstance(mActivity).getAdTypeId();
-						// A non-zero ad type takes precedence over the given ad id, so the
-						// caller's id is ignored in that case.
+						// A non-zero ad type takes precedence over the given ad id, unless BaseId
+						// has no id for it.
 						if( adType != 0){
 							String adIdNew = BaseId.getInterstitialId(mActivity.getPackageName(), adType);
 							MyLog.error("=== adType: " + adType + " -old adId="+adId + " new adId=" + adIdNew);
-							interstitialAd.setAdUnitId(adIdNew);
+							interstitialAd.setAdUnitId(adIdNew != null ? adIdNew : adId);
 						}else{
 							interstitialAd.setAdUnitId(adId);
 							MyLog.error("== adType:" + adType + "- createAdView with normal ad id (XML) adId="+adId);
