@@ -49,6 +49,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -96,8 +97,12 @@ public class StudioServerTest {
         forgetKeptState();
     }
 
-    /** The library keeps its stores, with the context of the test that made them, in statics. */
-    private static void forgetKeptState() throws Exception {
+    /**
+     * The library keeps its stores, with the context of the test that made them, in statics: they
+     * are dropped before the first test's App starts too.
+     */
+    @BeforeClass
+    public static void forgetKeptState() throws Exception {
         Users.forget();
         forget(CheckAppInfos.class, "INSTANCE");
         forget(AdsToolsValues.class, "adsToolsValue");
