@@ -81,7 +81,6 @@ public class StudioServerTest {
 
     @Before
     public void startServer() throws Exception {
-        forgetKeptState();
         Settings.Secure.putString(mApp.getContentResolver(), Settings.Secure.ANDROID_ID, USER_ID);
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> mCrashes.add(e));
         mServer = StudioServer.start(0);
