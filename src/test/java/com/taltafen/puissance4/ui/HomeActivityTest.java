@@ -168,6 +168,7 @@ public class HomeActivityTest {
         View settings = dialogView(SettingsDialogFragment.class);
         assertEquals("Bob", ((TextView) settings.findViewById(R.id.pseudo_edit)).getText().toString());
         assertEquals(View.GONE, settings.findViewById(R.id.frame_google_service).getVisibility());
+        assertEquals("ON", ((TextView) settings.findViewById(R.id.btn_song)).getText().toString());
 
         tap(settings, R.id.btn_song);
         assertFalse(mPrefs.isSongEnable());
