@@ -271,7 +271,14 @@ public class StudioServerTest {
     public void theComeBackNotificationWaitsForTheDaysWithoutPlayingAndBootSchedulesAgain() throws Exception {
         atNoon();
         mServer.setAdsPositions(mPackage, values("notificationFrequence", "3"));
-        assertEquals(4, startedServices().size());
+        Map<Integer, Intent> first = startedServices();
+        assertEquals(4, first.size());
+        // Each has run once: its next run is stored ahead, as its alarm was before the reboot.
+        for (int id : first.keySet()) {
+            MyIntentService.setScheduledTime(mApp, id, MyTime.getCurrentMs() + MyTime.getMsFromHours(1));
+        }
+        mApp.onCreate();
+        assertEquals("an app start duplicates no pending schedule", 0, startedServices().size());
         mApp.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
         Map<Integer, Intent> started = startedServices();
