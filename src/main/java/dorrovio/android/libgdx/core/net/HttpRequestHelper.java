@@ -66,8 +66,8 @@ public class HttpRequestHelper
                     }
                     else
                     {
-                        SSL.ignoreCertificatIfIgnoreIsActivate(urlString);
                         conn = (HttpsURLConnection) url.openConnection();
+                        SSL.ignoreCertificatIfIgnoreIsActivate(urlString, (HttpsURLConnection) conn);
                     }
                     conn.setRequestMethod(type.toString());
 
@@ -220,7 +220,9 @@ public class HttpRequestHelper
             @Override
             public void onSuccess(InputStream inputStream)
             {
-                if (listener != null) listener.onSuccess(inputStreamToString(inputStream));
+                String result = inputStreamToString(inputStream);
+                if (listener != null && result != null) listener.onSuccess(result);
+                else if (listener != null) listener.onError("inputStreamToString error", 0);
             }
 
             @Override
@@ -246,7 +248,9 @@ public class HttpRequestHelper
             @Override
             public void onSuccess(InputStream inputStream)
             {
-                if (listener != null) listener.onSuccess(inputStreamToString(inputStream));
+                String result = inputStreamToString(inputStream);
+                if (listener != null && result != null) listener.onSuccess(result);
+                else if (listener != null) listener.onError("inputStreamToString error", 0);
             }
 
             @Override
@@ -271,7 +275,9 @@ public class HttpRequestHelper
             @Override
             public void onSuccess(InputStream inputStream)
             {
-                if (listener != null) listener.onSuccess(inputStreamToString(inputStream));
+                String result = inputStreamToString(inputStream);
+                if (listener != null && result != null) listener.onSuccess(result);
+                else if (listener != null) listener.onError("inputStreamToString error", 0);
             }
 
             @Override
@@ -304,6 +310,7 @@ public class HttpRequestHelper
         }
         catch (final Exception e) {
             MyLog.log(MyLog.Type.ERROR, "inputStreamToString. BufferedReader Error: " + e.toString());
+            try { inputStream.close(); } catch (final Exception ignored) { }
         }
         return result;
     }

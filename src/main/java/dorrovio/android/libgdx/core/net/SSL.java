@@ -16,10 +16,11 @@ public class SSL {
 	 * Ignore le certificat SSL si Url.SSL_IGNORE_ALL_CERTIFICATES=true,
 	 * ou pour les hôtes du studio si Url.IGNORE_CERTIFICATE_TALTAFEN_SSL=true
 	 * @param url
+	 * @param connection the connection opened for url
 	 */
-	public static void	ignoreCertificatIfIgnoreIsActivate(String url){
+	public static void	ignoreCertificatIfIgnoreIsActivate(String url, HttpsURLConnection connection){
 		if (Url.SSL_IGNORE_ALL_CERTIFICATES || (Url.IGNORE_CERTIFICATE_TALTAFEN_SSL && (url.contains("://appmaker.example") || url.contains("://app-maker.example")))){
-			SSL.ignoreAllHostnamesCertificates();
+			SSL.ignoreAllHostnamesCertificates(connection);
 		}
 	}
 	
@@ -31,12 +32,12 @@ public class SSL {
 	}
 	
 	/**
-	 * Ajoute le HostNameVerifier pour ignorer les certificats SSL
+	 * Ajoute le HostNameVerifier pour ignorer les certificats SSL, sur cette connexion seulement
 	 */
-	public static void	ignoreAllHostnamesCertificates(){
+	public static void	ignoreAllHostnamesCertificates(HttpsURLConnection connection){
 		MyLog.debug("=========== SSL IGNORE CERTIFICAT");
 		
-		HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+		connection.setHostnameVerifier(new HostnameVerifier() {
 			
 			@Override
 			public boolean verify(String hostname, SSLSession session) {
