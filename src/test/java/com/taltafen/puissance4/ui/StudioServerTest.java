@@ -26,7 +26,11 @@ import dorrovio.android.ads.admob.InterstitialActivity;
 import dorrovio.android.libgdx.core.ads.AdsToolsValues;
 import dorrovio.android.libgdx.core.convert.MyTime;
 import dorrovio.android.libgdx.core.net.CheckAppInfos;
+import dorrovio.android.libgdx.core.net.QueryTools;
+import dorrovio.android.libgdx.core.net.listeners.ListenerCheckUpdate;
+import dorrovio.android.libgdx.core.net.listeners.ListenerQueryTools;
 import dorrovio.android.libgdx.core.user.AccountTools;
+import dorrovio.android.libgdx.core.user.listeners.ListenerCreateOrUpdateUser;
 import dorrovio.android.objects.Notif;
 import dorrovio.android.service.MyServices;
 import dorrovio.android.service.base.MyIntentService;
@@ -45,6 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -299,6 +304,31 @@ public class StudioServerTest {
         run(startedServices().get(MyServices.ID_SERVICE_LOCAL_NOTIFICATION));
         Notification comeBack = shadowOf(notifications()).getNotification(0);
         assertEquals(mApp.getString(com.taltafen.puissance4.R.string.nofitTitle), comeBack.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void aRequestThatFailsReachesItsListenerAndTheAccountIsSentAgain() throws Exception {
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            pointAt("http://127.0.0.1:" + free.getLocalPort() + "/");
+        }
+        List<String> errors = new CopyOnWriteArrayList<>();
+        CheckAppInfos.getInstance(mApp).checkUpdate(new ListenerCheckUpdate() {
+            public void onNeedToUpdate(int code, String name, boolean force, String url, HashMap<String, String> values) { }
+            public void onNoUpdateNeeded(HashMap<String, String> values) { }
+            public void onError(String message) { errors.add("update"); }
+        });
+        AccountTools.setAccountSentSuccess(mApp);
+        AccountTools.send(mApp, null, new ListenerCreateOrUpdateUser() {
+            public void onUserCreated(String message) { }
+            public void onUserUpdated(String message) { }
+            public void onError(String message) { errors.add("account"); }
+        });
+        new QueryTools().selectFromDatabase(mApp, new ArrayList<>(List.of("id")), "users", "", new ListenerQueryTools() {
+            public void onSuccess(ArrayList<HashMap<String, String>> rows) { }
+            public void onError() { errors.add("query"); }
+        });
+        await(() -> errors.size() == 3);
+        assertTrue(AccountTools.isNeededToSendAccount(mApp));
     }
 
     @Test

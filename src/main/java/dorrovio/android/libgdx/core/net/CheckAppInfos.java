@@ -178,6 +178,7 @@ public class CheckAppInfos
 				@Override
 				public void onError(String error, int statusCode)
 				{
+					if (listener != null) listener.onError(error);
 				}
 			});
 		}

@@ -59,7 +59,9 @@ public class QueryTools {
 			
 			@Override
 			public void onError(String error, int statusCode) {
-				
+				if (listener != null){
+					listener.onError();
+				}
 			}
 		});
 			

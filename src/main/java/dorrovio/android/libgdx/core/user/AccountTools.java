@@ -293,6 +293,10 @@ public class AccountTools {
 
 			@Override
 			public void onError(String msg, int httpCode) {
+				if(listener != null){
+					listener.onError(msg);
+				}
+				scheduleSendAccount(ctx);
 			}
 		});		
 	}
