@@ -220,7 +220,7 @@ public class StudioServerTest {
 
     @Test
     public void adsRemovedForTheInstalledVersionStayRemovedWhenTheNextStartReadsTheSavedInfos() throws Exception {
-        mServer.setAppInfos(mPackage, values("versionCode", "0", "removeAdsForUpdate", "1"));
+        mServer.setAppInfos(mPackage, values("versionCode", "0", "removeAdsForUpdate", "1", "message", "Say \"hi\"\nto 1.1"));
         startHome();
         await(() -> App.getCurrentUser(mApp).isAdsRemoved() && !CheckAppInfos.getInstance(mApp).canCheckUpdate());
         startHome();

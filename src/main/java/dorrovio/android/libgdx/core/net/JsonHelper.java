@@ -144,7 +144,7 @@ public class JsonHelper {
 			
 			while (it.hasNext()){
 				Map.Entry pairs = (Map.Entry)it.next();
-				tmp += "\"" + pairs.getKey() + "\"" + ":" + "\"" + pairs.getValue() + "\"" + ",";
+				tmp += JSONObject.quote(String.valueOf(pairs.getKey())) + ":" + JSONObject.quote(String.valueOf(pairs.getValue())) + ",";
 			}
 			
 			tmp = tmp.substring(0, tmp.length()-1);
