@@ -191,7 +191,7 @@ public class Encrypt
 
 	public String decryptMessage(int code)
 	{
-		return new String(decrypt(String.valueOf(code)));
+		return ByteTools.bytesToString(decrypt(String.valueOf(code)));
 	}
 
 	/**
@@ -199,14 +199,14 @@ public class Encrypt
 	 * 
 	 * @param code
 	 *            A crypted String in hexadecimal format.
-	 * @return The decrypted String in String format, "0" if the input is null or empty.
+	 * @return The decrypted String in String format, "0" if the input is null or empty, null if it cannot be decrypted.
 	 */
 	public String decryptMessage(String code)
 	{
 		if (code != null && !code.isEmpty())
 		{
 			Log.i("Message to decrypt:", code);
-			return new String(decrypt(code));
+			return ByteTools.bytesToString(decrypt(code));
 		}
 		else return "0";
 	}
