@@ -101,9 +101,9 @@ public class User extends AccountTools{
 	
 	public long getDateWhenuUserCanWatchNextVideoIfLimitReached(){
 		long accountDate = getDateWhenAccountCanWatchNextVideoIfLimitReached(mContext);
-		// This user's window length is read from the user's own file. setMaxVideosByTimeByUser
-		// writes only the default file, so other users get the 12 h default here.
-		long userDate = getUserPrefs().getLong(VIDEOS_TIME_BY_VIDEOS, MyTime.getMsFromHours(12)) + getUserPrefs().getLong(VIDEOS_FIRST_TIME_WATCHED, MyTime.getCurrentMs());
+		// The window length is read from the default user's file, where setMaxVideosByTimeByUser
+		// writes it for every user id.
+		long userDate = getDefaultUserPrefs(mContext).getLong(VIDEOS_TIME_BY_VIDEOS, MyTime.getMsFromHours(12)) + getUserPrefs().getLong(VIDEOS_FIRST_TIME_WATCHED, MyTime.getCurrentMs());
 		// The result is the later of the two dates, because both the account limit and the user
 		// limit must allow another video.
 		return accountDate > userDate ? accountDate : userDate;

@@ -1,0 +1,27 @@
+package dorrovio.android.libgdx.core.user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import dorrovio.android.libgdx.core.convert.MyTime;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserTest {
+
+    private final Context mContext = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void anotherUsersNextVideoComesAfterTheWindowSetForEveryUser() {
+        AccountTools.setMaxVideosByTimeByAccount(mContext, 3, 1);
+        User.setMaxVideosByTimeByUser(mContext, 3, 2);
+        User user = new User(mContext, 3);
+        user.incrementWatchedVideoToGetBonus();
+        assertEquals(MyTime.getCurrentMs() + MyTime.getMsFromHours(2), user.getDateWhenuUserCanWatchNextVideoIfLimitReached(), 5000);
+    }
+}
