@@ -207,15 +207,16 @@ public class UserGamer extends User{
 
 
 	/**
-	 * Returns _value, not the new total, and writes nothing back to storage.
+	 * Adds _value to the counter stored under _key and returns the new total.
 	 */
 	public long increment(String _key,long _value)
 	{
 		long valueKey=get(_key);
 		valueKey+=_value;	
+		setValue(_key, valueKey);
 
 		MyLog.debug("increment("+_key+") valueKey="+valueKey+" - value="+_value);
-		return _value;
+		return valueKey;
 	}
 
 	public void resetRowWins()

@@ -24,4 +24,12 @@ public class UserTest {
         user.incrementWatchedVideoToGetBonus();
         assertEquals(MyTime.getCurrentMs() + MyTime.getMsFromHours(2), user.getDateWhenuUserCanWatchNextVideoIfLimitReached(), 5000);
     }
+
+    @Test
+    public void aCounterKeepsItsIncrementsAndGivesTheTotal() {
+        UserGamer gamer = new UserGamer(mContext, 3);
+        gamer.increment("LEVELS", 2);
+        assertEquals(5, gamer.increment("LEVELS", 3));
+        assertEquals(5, new UserGamer(mContext, 3).get("LEVELS"));
+    }
 }
