@@ -96,9 +96,10 @@ public class Functions
 
 	public static String substring(String input, int beginIndex, String substring) {
 
-		// beginIndex is ignored and the cut always starts at 0. If substring is absent, indexOf
-		// returns -1 and substring throws StringIndexOutOfBoundsException.
-		return input.substring(0, input.indexOf(substring));
+		// The cut starts at beginIndex and ends before the first substring found from there; if
+		// substring is absent, the rest of input is returned.
+		int endIndex = input.indexOf(substring, beginIndex);
+		return endIndex < 0 ? input.substring(beginIndex) : input.substring(beginIndex, endIndex);
 
 	}
 
@@ -291,12 +292,11 @@ public class Functions
 
 		Random rnd = new Random();
 		StringBuilder sb = new StringBuilder();
-		// Builds max random characters, then drops a random prefix of min..max-1 characters, so
-		// the length is 2..max-min+1 when max>min. When max<=min the drop is 0 and the length is
-		// max.
+		// Builds max random characters, then drops a random prefix of 0..max-min characters, so
+		// the length is min..max. When max<=min the drop is 0 and the length is max.
 		for (int i = 0; i < max; i++)
 			sb.append(CHARACTERS.charAt(rnd.nextInt(CHARACTERS.length())));
-		return sb.substring(randomBetween(min, max));
+		return sb.substring(randomBetween(0, max - min + 1));
 	}
 
 	/** Retourne un nombre aléatoire entre pS (inclus) et pE (exclu),
