@@ -51,7 +51,7 @@ public class SoundTools {
 	}
 	
 	public void addSound(String soundName,Integer integer){
-		soundsMap.put(soundName, integer);
+		soundsMap.put(soundName, soundPool.load(contextGlobal, integer, 1));
 	}
 
 	
@@ -107,6 +107,7 @@ public class SoundTools {
 			if (mPlayer != null)
 			{
 				mPlayer.release();
+				mPlayer = null;
 			}
 		}
 		catch(java.lang.Exception e){}
@@ -193,7 +194,7 @@ public class SoundTools {
 				volume = -100;
 			}
 						
-			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+			audio.adjustStreamVolume(volumeType, volume, 0);
 		}
 		
 		MyLog.debug("======= "+SoundTools.class.getSimpleName()+".java"+" - mute=" +mute+" - volumeType="+volumeType+" - previousVolume="+volumeStartBeforeMute + " TIME=" + MyTime.getCurrentMs());
@@ -214,7 +215,7 @@ public class SoundTools {
 		else{
 			int volume = mute ? -100 : 100;
 					
-			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+			audio.adjustStreamVolume(AudioManager.STREAM_NOTIFICATION, volume, 0);
 			audio.adjustStreamVolume(AudioManager.STREAM_ALARM, volume, 0);
 			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 			audio.adjustStreamVolume(AudioManager.STREAM_RING, volume, 0);
