@@ -175,11 +175,20 @@ public class AdViewNew {
         // without retrying.
         errorCount++;
         if (errorCount == 1) {
-            // An id of 0 marks a view built without XML, so the retry uses the same path.
+            // An id of 0 marks a view built without XML, so the retry uses the same path. An AdView
+            // takes its size and unit id only once, so the retry builds a new one in the failed
+            // one's place.
             if (linearLayoutId != 0) {
+                adView = new AdView(mActivity);
                 adView = createAdView(BaseId.getBannerId(mActivity.getPackageName(), 1), linearLayoutId, adSize, listener);
             } else {
+                AdView failed = adView;
                 adView = createAdViewWithoutXml(BaseId.getBannerId(mActivity.getPackageName(), 1), adSize, listener);
+                if (failed.getParent() instanceof ViewGroup) {
+                    ViewGroup parent = (ViewGroup) failed.getParent();
+                    parent.addView(adView, parent.indexOfChild(failed), failed.getLayoutParams());
+                    parent.removeView(failed);
+                }
             }
         }
         return adView;
