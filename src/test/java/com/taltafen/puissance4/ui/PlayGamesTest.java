@@ -98,6 +98,17 @@ public class PlayGamesTest {
     }
 
     @Test
+    public void aConfigurationChangeWithTheSignInDialogOpenKeepsHomeRunning() {
+        mPrefs.setMobileName("Ann");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        click(controller.get().findViewById(R.id.btn_play));
+        click(dialog(controller.get(), "GameModeDialogFragment").getDialog().findViewById(R.id.online_player));
+        HomeActivity home = controller.recreate().get();
+        click(home.findViewById(R.id.btn_google_plus));
+        assertEquals(" podium challenge", buttons(home));
+    }
+
+    @Test
     public void podiumAndChallengeShowTheGamesScreensAndAchievementsAreKept() {
         HomeActivity home = signedInHome();
         click(home.findViewById(R.id.btn_podium));

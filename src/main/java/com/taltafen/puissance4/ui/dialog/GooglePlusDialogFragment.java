@@ -53,14 +53,14 @@ public class GooglePlusDialogFragment extends BaseDialogFragment implements View
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Registered in onActivityCreated but unregistered in onDestroy, so a retained instance
-        // rebuilt after rotation registers again.
+        // Registered in onActivityCreated and unregistered in onDestroyView, which a retained
+        // instance also passes through when it is rebuilt after rotation.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
