@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -272,6 +274,16 @@ public class HomeActivityTest {
         idle();
         assertNull(dialog(VoteDialogFragment.class));
         assertEquals(20, mPrefs.getVoteCount());
+
+        // On a device with no store app, only a browser: rating opens the store's web page.
+        String web = "https://play.google.com/store/apps/details?id=com.taltafen.puissance4";
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(mHome.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), new ResolveInfo());
+        mPrefs.setVoteCount(10);
+        mController.pause().stop().start().resume();
+        idle();
+        tap(dialogView(VoteDialogFragment.class), R.id.valid);
+        assertEquals(web, started().getDataString());
     }
 
     @Test

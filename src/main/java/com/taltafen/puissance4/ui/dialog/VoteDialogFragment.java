@@ -1,5 +1,6 @@
 package com.taltafen.puissance4.ui.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -80,8 +81,12 @@ public class VoteDialogFragment extends BaseDialogFragment implements View.OnCli
         // 20 is stored after a rating and 0 after a refusal; how the counter is read is handled by
         // AppPreferences.
         mAppPreferences.setVoteCount(20);
-        // The market: scheme needs a store app installed, otherwise startActivity throws.
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Url.PACKAGE_NAME)));
+        // The market: scheme needs a store app installed; without one the store's web page opens.
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Url.PACKAGE_NAME)));
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Url.APP_MARKET_LINK_HTTPS())));
+        }
     }
 
     public void cancel() {

@@ -1,5 +1,6 @@
 package com.taltafen.puissance4.ui.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -83,7 +84,12 @@ public class VoteDialogRemoveAdsFragment extends BaseDialogFragment implements V
     public void valid() {
         MusicHelper.getInstance().playButtonSound();
         mAppPreferences.setVoteCount(20);
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Url.PACKAGE_NAME)));
+        // The market: scheme needs a store app installed; without one the store's web page opens.
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Url.PACKAGE_NAME)));
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Url.APP_MARKET_LINK_HTTPS())));
+        }
     }
 
     public void cancel() {
