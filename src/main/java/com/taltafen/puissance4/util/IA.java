@@ -60,8 +60,8 @@ public class IA implements Runnable {
     public IA(GameHelper gameHelper, int profondeur) {
         this.mGameHelper = gameHelper;
         this.profondeur = profondeur;
-        // Number of chips already on the board; used as the index of the last move pushed in
-        // columnAdded/rowAdded.
+        // Number of chips already on the board; the last move pushed in columnAdded/rowAdded is
+        // at index lastJetonID - 1.
         lastJetonID = mGameHelper.mNbrChips;
         for (int i = 0; i < 7; i++) {
             for (int j = 0; j < 6; j++) {
@@ -266,8 +266,9 @@ public class IA implements Runnable {
             putColor(tour, color);
 
             if (profondeur <= 0) {
-                // Leaf: the position is scored by a static evaluation after the move.
-                valeur = valeurPosition(color);
+                // Leaf: the position is scored by a static evaluation after the move, which counts
+                // chip 2 (colour -1) positive, so it is negated for colour 1.
+                valeur = -color * valeurPosition(color);
             } else {
                 valeur = -reflexionRecursive(profondeur - 1, -color, -meilleurevaleur);
             }
@@ -284,7 +285,8 @@ public class IA implements Runnable {
                 meilleurevaleur = valeur;
             }
         }
-        return meilleurevaleur;
+        // No playable column: the board is full, a draw.
+        return meilleurevaleur == -infini ? 0 : meilleurevaleur;
     }
 
     /* MISE EN PLACE ET RETRAIT DE JETON */
@@ -298,12 +300,12 @@ public class IA implements Runnable {
             }
             int line = getFirstLineInTheColumn(column);
             grilleIA[column][line] = c;
-            // Stops at index 41. With a full history the move is still drawn but not recorded, and
-            // the later removeColor then clears the previous entry's row.
-            if ((lastJetonID + 1) < 42) {
+            // lastJetonID counts the chips, so the move is recorded at index lastJetonID - 1, up to
+            // 41 for the move that fills the last cell.
+            if (lastJetonID < 42) {
                 lastJetonID++;
-                columnAdded.set(lastJetonID, column);
-                rowAdded.set(lastJetonID, line);
+                columnAdded.set(lastJetonID - 1, column);
+                rowAdded.set(lastJetonID - 1, line);
             }
         }
     }
@@ -313,7 +315,7 @@ public class IA implements Runnable {
         synchronized (this) {
             // The row comes from the history, not from the column, so a cell is cleared only if a
             // row was recorded.
-            int Iline = rowAdded.get(lastJetonID);
+            int Iline = rowAdded.get(lastJetonID - 1);
 
             if (Iline > -1) {
                 grilleIA[column][Iline] = 0;

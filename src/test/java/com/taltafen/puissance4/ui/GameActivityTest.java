@@ -169,10 +169,10 @@ public class GameActivityTest {
         }
     }
 
-    /** Levels 1, 2 and 4, each with the player's four moves that end the round: {level, columns...}. */
+    /** Levels 1, 2 and 4, each with the player's moves that end the round: {level, columns...}. */
     @Test
     public void vsComputerAtEachLevelAnswersEveryMoveUntilFourInALine() throws Exception {
-        int[][] games = {{1, 3, 4, 5, 6}, {2, 1, 2, 2, 1}, {4, 1, 1, 3, 1}};
+        int[][] games = {{1, 2, 1, 4, 1, 2, 1, 3}, {2, 1, 2, 2, 1}, {4, 1, 1, 3, 1}};
         for (int[] game : games) {
             if (mController != null) {
                 tearDown();

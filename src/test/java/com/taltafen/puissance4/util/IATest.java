@@ -42,4 +42,19 @@ public class IATest {
             assertEquals("level " + level, 3, columnPlayed(level, 1, 7, 2, 6, 3));
         }
     }
+
+    @Test
+    public void blocksAnOpenTwoBeforeItBecomesAnOpenThree() {
+        // One has columns 4 and 5 along the bottom, open at both ends; Two sits on column 4.
+        for (int level : LEVELS) {
+            assertEquals("level " + level, 2, columnPlayed(level, 4, 4, 5));
+        }
+    }
+
+    @Test
+    public void inTheLastCellsTakesTheWinOverTheDraw() {
+        // Three cells left: column 4 twice, where Two only draws, and column 6, where Two wins.
+        assertEquals(5, columnPlayed(4, 7, 3, 7, 5, 7, 6, 5, 1, 2, 7, 1, 2, 3, 6, 2, 6, 5, 7, 3, 3, 5, 2, 2, 1, 7, 2, 4,
+                3, 3, 1, 6, 5, 4, 1, 1, 5, 6, 4, 4));
+    }
 }
