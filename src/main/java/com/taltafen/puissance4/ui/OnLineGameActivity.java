@@ -452,8 +452,9 @@ public abstract class OnLineGameActivity extends BaseGameActivity implements Rea
 
     @Override
     public void onPeersDisconnected(Room room, List<String> peers) {
-        // Any peer disconnect ends the game state. Afterwards startGame shows the network error
-        // and leaving has no room id to use.
+        // Any peer disconnect ends the game: the room is left, then forgotten, so afterwards
+        // startGame shows the network error.
+        leaveTheGame();
         mRoomId = null;
         mRoom = null;
         mGameIsStarted = false;
@@ -467,7 +468,10 @@ public abstract class OnLineGameActivity extends BaseGameActivity implements Rea
     @Override
     public void onDisconnectedFromRoom(Room room) {
 
-        Games.RealTimeMultiplayer.leave(this.mOnLineHelper.getApiClient(), this, mRoomId);
+        // A room already left after a peer disconnect has no id left to leave.
+        if (mRoomId != null) {
+            Games.RealTimeMultiplayer.leave(this.mOnLineHelper.getApiClient(), this, mRoomId);
+        }
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }

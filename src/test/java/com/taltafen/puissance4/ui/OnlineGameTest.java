@@ -13,6 +13,7 @@ import android.os.Vibrator;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -243,6 +244,8 @@ public class OnlineGameTest {
         idle(100);
         assertEquals(0, GameHelper.getInstance().mNbrChips);
         assertFalse(game.mGameIsStarted);
+        // Ann leaves the room too, and the screen may turn off again.
+        assertEquals(0, game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         assertEquals(View.VISIBLE, dialog(game, "OnLineModeDialogFragment").getDialog().findViewById(R.id.info).getVisibility());
     }
 
