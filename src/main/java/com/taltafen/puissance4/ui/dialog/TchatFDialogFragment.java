@@ -1,5 +1,6 @@
 package com.taltafen.puissance4.ui.dialog;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -88,10 +89,6 @@ public class TchatFDialogFragment extends BaseDialogFragment implements View.OnC
         // because the "player" extra is required.
         Dart.inject(this, getArguments());
 
-        // Registered here but unregistered in onPause, so after a pause and resume no
-        // BtSendMessage events arrive until the view is created again.
-        EventBus.getDefault().register(this);
-
         return rootView;
     }
 
@@ -114,6 +111,9 @@ public class TchatFDialogFragment extends BaseDialogFragment implements View.OnC
     public void onResume() {
         super.onResume();
         mShown = true;
+        // Registered in onResume and unregistered in onPause, so BtSendMessage events arrive
+        // while the dialog shows.
+        EventBus.getDefault().register(this);
         reloadTchatList();
     }
 
@@ -156,9 +156,13 @@ public class TchatFDialogFragment extends BaseDialogFragment implements View.OnC
     }
 
     public void reloadTchatList() {
-        // Events can arrive off the UI thread, so the adapter is refreshed on the UI thread;
-        // getActivity() must be non-null here.
-        getActivity().runOnUiThread(new Runnable() {
+        // Events can arrive off the UI thread, so the adapter is refreshed on the UI thread. A
+        // closed dialog has no activity and is reloaded by onResume when it shows again.
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Guards calls made before onActivityCreated has created the adapter.
