@@ -138,10 +138,8 @@ public class MusicHelper {
     }
 
     private void playSound(Sound sound){
-        // Sounds play only when sound is enabled. Each sound's volume is reset to the stored song
-        // volume right before it plays, replacing what setSoundVolume set.
+        // Sounds play only when sound is enabled, at the volume that setSoundVolume set.
         if (sound != null && mAppPreferences.isSoundEnable()) {
-            sound.setVolume(mAppPreferences.getSongVolume());
             sound.play();
         }
     }

@@ -15,6 +15,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.taltafen.puissance4.R;
@@ -65,10 +66,11 @@ import java.util.function.BooleanSupplier;
 @Config(shadows = GameActivityTest.ShadowFileSoundPool.class)
 public class GameActivityTest {
 
-    /** Gives a sound loaded from a file the file's length as its id, and keeps the ids played. */
+    /** Gives a sound loaded from a file the file's length as its id, and keeps the ids played and the last volume. */
     @Implements(SoundPool.class)
     public static class ShadowFileSoundPool extends ShadowSoundPool {
         static final List<Integer> sPlayed = new ArrayList<>();
+        static float sVolume;
 
         @Implementation
         protected int _load(FileDescriptor fd, long offset, long length, int priority) {
@@ -78,6 +80,7 @@ public class GameActivityTest {
         @Implementation
         protected int _play(int soundId, float left, float right, int priority, int loop, float rate, int playerIId) {
             sPlayed.add(soundId);
+            sVolume = left;
             return 1;
         }
     }
@@ -281,7 +284,11 @@ public class GameActivityTest {
         click(dialog(MenuPauseDialogFragment.class), R.id.settings);
         Dialog settings = dialog(SettingsDialogFragment.class).getDialog();
         assertTrue(settings.isShowing());
+        // Player Two's chip sounds at the sound volume set there (the song's stays 0.2).
+        ((SeekBar) settings.findViewById(R.id.seek_bar_sound)).setProgress(30);
         settings.onBackPressed();
+        play(5);
+        assertEquals(0.3f, ShadowFileSoundPool.sVolume, 0.001f);
 
         mController.get().onBackPressed();
         click(dialog(MenuPauseDialogFragment.class), R.id.exit);
