@@ -510,7 +510,7 @@ public class GameTowPlayerScene extends AbstractScene implements WinnerDialogFra
 			
 			// Guards against a release with no valid target: a full column leaves row at -1, and
 			// column stays 0 until some column has been touched.
-			if(column > 8 || row > 6 || row < 0 || column < 0) return; 
+			if(column > 8 || row > 6 || row < 0 || column < 1) return; 
 			
 			if(!mGameHelper.haveWinner()){
 				// Input is locked before the chip is added and unlocked 200 ms later by
