@@ -21,8 +21,8 @@ import org.andengine.input.touch.TouchEvent;
 public class GameVsIAScene extends GameTowPlayerScene implements IA.IaListener {
 
     private Sprite mLoaderSprite;
-    private boolean mIAPlayed = false;
-    private int mColumn = 0;
+    private volatile boolean mIAPlayed = false;
+    private volatile int mColumn = 0;
     private AppPreferences mAppPreferences;
 
     @Override
