@@ -646,6 +646,7 @@ public class GameHelper {
         }
         mNbrChips = 0;
         mHaveWinner = false;
+        mColorRefSave = 0;
         mGridSprite.clear();
         mGridBody.clear();
         if(null!=mSpriteWinner){
