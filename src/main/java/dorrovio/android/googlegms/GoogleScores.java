@@ -74,7 +74,7 @@ public class GoogleScores {
 	// get the name, the score and the image of the best player of the time span
 	public static void getChampion(GoogleApiClient gameHelper, String LEADERBOARD_ID, int timeSpan, final ListenerChampion listener) {
 		// Forces a server reload and asks for one score; only the first entry is passed to the
-		// listener.
+		// listener, which a time span with no score never calls.
 		Games.Leaderboards.loadTopScores(gameHelper, LEADERBOARD_ID, timeSpan, PUBLIC, 1, true).setResultCallback(new ResultCallback<Leaderboards.LoadScoresResult> () {
 			@Override
 			public void onResult(Leaderboards.LoadScoresResult scoreResult) {
@@ -82,7 +82,7 @@ public class GoogleScores {
 					SparseArray<LeaderboardScore> scores = new  SparseArray<LeaderboardScore>();
 					LeaderboardScoreBuffer buffer = scoreResult.getScores();
 					for (int i = 0; i < buffer.getCount(); i++) 	scores.put(i,  buffer.get(i));
-					listener.onScoreResult(buffer.get(0).getScoreHolderDisplayName(), buffer.get(0).getRawScore(), buffer.get(0).getScoreHolderHiResImageUrl());
+					if (buffer.getCount() > 0) listener.onScoreResult(buffer.get(0).getScoreHolderDisplayName(), buffer.get(0).getRawScore(), buffer.get(0).getScoreHolderHiResImageUrl());
 					buffer.close();
 				}
 			}

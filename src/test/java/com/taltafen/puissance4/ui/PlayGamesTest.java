@@ -16,7 +16,13 @@ import com.google.android.gms.games.Games;
 import com.taltafen.puissance4.R;
 import com.taltafen.puissance4.util.AppPreferences;
 
+import dorrovio.android.googlegms.GoogleScores;
+import dorrovio.android.googlegms.listeners.ListenerChampion;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,5 +169,18 @@ public class PlayGamesTest {
         game.setScoreAgainstIA(1);
         assertEquals(3, best(client, game.getString(easy)));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aLeaderboardsChampionIsItsBestScoreAndAnEmptyOneHasNone() {
+        GoogleApiClient client = signedInHome().getGameHelper().getApiClient();
+        List<String> champions = new ArrayList<>();
+        ListenerChampion listener = (name, score, image) -> champions.add(name + " " + score);
+        GoogleScores.getChampion(client, "board", GoogleScores.WEEK, listener);
+        idle();
+        Games.Leaderboards.submitScore(client, "board", 4);
+        GoogleScores.getChampion(client, "board", GoogleScores.WEEK, listener);
+        idle();
+        assertEquals(Arrays.asList(GoogleApiClient.DEVICE_PLAYER_NAME + " 4"), champions);
     }
 }
