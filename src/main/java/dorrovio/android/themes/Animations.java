@@ -9,6 +9,7 @@ import android.view.animation.TranslateAnimation;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Random;
 
 import dorrovio.android.libgdx.core.utils.MyLog;
@@ -31,7 +32,7 @@ public class Animations {
 	
 	/**
 	 * Filled during class initialization, while every static field is still null, so this list
-	 * contains eight nulls and later loading does not update it.
+	 * contains eight nulls until initializeAnimations fills it again with the loaded animations.
 	 */
 	private static ArrayList<Animation> animationsForRandom =  
 		new ArrayList<Animation>() {{
@@ -115,13 +116,13 @@ public class Animations {
 			Animations.bounceToBottom = AnimationUtils.loadAnimation(context, dorrovio.android.R.anim.bouncetobottom);
 			Animations.bounceToBottom.reset();
 		}
+		animationsForRandom = new ArrayList<Animation>(Arrays.asList(rotation, vibrate, acceleratetoleft, fade, bounceToLeft, bounceToRight, bounceToTop, bounceToBottom));
 	}
 	
 	
 	
 	/**
-	 * Uses the list built during class initialization and can return null, which
-	 * startRandomAnimation then passes to the view.
+	 * Uses the list filled by initializeAnimations, which the constructor runs.
 	 */
 	public Animation getRandomAnimation() {
         Random r = new Random();
