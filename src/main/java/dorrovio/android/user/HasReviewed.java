@@ -50,6 +50,7 @@ public class HasReviewed {
         if (mInstance == null) {
             mInstance = new HasReviewed(activity);
         }
+        mInstance.mActivity = activity;
         mInstance.mAlert.setActivity(activity);
         return mInstance;
     }
