@@ -37,6 +37,10 @@ public class HasLiked {
         if (mInstance == null) {
             mInstance = new HasLiked(activity);
         }
+        if (mInstance.mActivity != activity) {
+            mInstance.mActivity = activity;
+            mInstance.alertLikeUs = null;
+        }
         mInstance.mAlert.setActivity(activity);
         return mInstance;
     }
@@ -69,8 +73,8 @@ public class HasLiked {
 
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Once built, the dialog is reused as it is, so the flags and listener from later calls
-        // have no effect.
+        // Once built for this activity, the dialog is reused as it is, so the flags and listener
+        // from later calls have no effect.
         if (alertLikeUs != null) {
             mAlert.showImmersive(alertLikeUs);
             return;

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The review prompt, asked for again from a later activity. */
+/** The review and like prompts, asked for again from a later activity. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPromptsTest {
 
@@ -28,13 +28,17 @@ public class UserPromptsTest {
     }
 
     @Test
-    public void theReviewPromptShowsOnTheActivityThatAskedLast() {
+    public void theReviewAndLikePromptsShowOnTheActivityThatAskedLast() {
         ActivityController<AppCompatActivity> first = Robolectric.buildActivity(AppCompatActivity.class).setup();
         HasReviewed.getInstance(first.get());
+        HasLiked.getInstance(first.get()).likeUsOnSocialWebsites(true, true, false, false, false, null);
+        assertSame(first.get(), shownOn());
         first.pause().stop().destroy();
 
         AppCompatActivity second = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         HasReviewed.getInstance(second).startOrResume();
+        assertSame(second, shownOn());
+        HasLiked.getInstance(second).likeUsOnSocialWebsites(true, true, false, false, false, null);
         assertSame(second, shownOn());
     }
 }
