@@ -387,8 +387,8 @@ public class AutoPromotionTools {
 
 	/**
 	 * Checks the same closed and shown limits again before starting the activity, because the app
-	 * may have been picked earlier and counters may have changed since. Here a closed count equal
-	 * to the max blocks display, while the picker allows it.
+	 * may have been picked earlier and counters may have changed since. A max of 0 means no limit,
+	 * as in the picker.
 	 */
 	public void showAutoPromotionActivity(AutoPromotionAppInfos autoPromotionAppInfos, AutoPromotionAdsFormat pAutoPromotionAdsFormat)
 	{
@@ -401,14 +401,13 @@ public class AutoPromotionTools {
 
 		MyLog.warning("shown / maxDisplays = "+getSimilarAppShownCount(autoPromotionAppInfos)+ " / " +getMaxDisplays());
 
-		// A max of 0 blocks every app here, although the picker treats 0 as unlimited.
-		if(getSimilarAppClosedCount(autoPromotionAppInfos) >= getMaxClosed())
+		if(getMaxClosed()!=0 && getSimilarAppClosedCount(autoPromotionAppInfos) >= getMaxClosed())
 		{
 			return;
 			// No more popup can be displayed in time period
 		}
 
-		if(getSimilarAppShownCount(autoPromotionAppInfos) >= getMaxDisplays())
+		if(getMaxDisplays()!=0 && getSimilarAppShownCount(autoPromotionAppInfos) >= getMaxDisplays())
 		{
 			return;
 			// No more popup can be displayed in time period
@@ -452,11 +451,10 @@ public class AutoPromotionTools {
 			{
 				AutoPromotionAppInfos autoPromotionObjectTest=pAutoPromotionAppInfosList.get(i);
 				MyLog.debug("loop i="+i+" - mAssociatedPackage="+autoPromotionObjectTest.mAssociatedPackage+" - mDisplayOnly="+autoPromotionObjectTest.mDisplayOnly+"  maxDisplaysForDisplayOnlyApp="+maxDisplays+" maxClosed="+maxClosed);
-				// A maxClosed or maxDisplays of 0 means no limit. The closed test uses <=, so an
-				// app is still eligible at exactly maxClosed closes. Display-only apps are limited
-				// by their shown count. Other apps are shown only if their displayed flag is not
-				// set.
-				if((maxClosed==0 || getSimilarAppClosedCount(autoPromotionObjectTest)<= maxClosed)
+				// A maxClosed or maxDisplays of 0 means no limit. An app closed maxClosed times is
+				// no longer eligible. Display-only apps are limited by their shown count. Other apps
+				// are shown only if their displayed flag is not set.
+				if((maxClosed==0 || getSimilarAppClosedCount(autoPromotionObjectTest)< maxClosed)
 						&& (((autoPromotionObjectTest.mDisplayOnly)? (maxDisplays==0 || getSimilarAppShownCount(autoPromotionObjectTest)<maxDisplays) // display only => shown count below max displays
 								: !isSimilarAppAlreadyDisplayed(autoPromotionObjectTest)))) // otherwise => app not displayed yet
 				{
