@@ -27,9 +27,11 @@ import dorrovio.android.utils.listeners.ListenerOnUIThread;
  */
 public class AutoPromotionAndSimilarAppActivity extends AppCompatActivity {
 
-    private ListenerAutoPromotionActivity mListener;
+    private static ListenerAutoPromotionActivity mListener;
     static AutoPromotionAppInfos mAutoPromotionAppInfos;
     static AutoPromotionAdsFormat mAdFormat;
+    /** The tools that picked the app, which keep its counters in their own mode's preferences. */
+    static AutoPromotionTools mAutoPromotionTools;
     static AutoPromotionAndSimilarAppActivity INSTANCE = null;
     static Context mContext;
 
@@ -145,8 +147,8 @@ public class AutoPromotionAndSimilarAppActivity extends AppCompatActivity {
             });
 
             // set already seen
-            AutoPromotionTools.getInstance(this).setSimilarAppDisplayed(mAutoPromotionAppInfos, true);
-            AutoPromotionTools.getInstance(this).setIncrementSimilarAppShownCount(mAutoPromotionAppInfos);
+            mAutoPromotionTools.setSimilarAppDisplayed(mAutoPromotionAppInfos, true);
+            mAutoPromotionTools.setIncrementSimilarAppShownCount(mAutoPromotionAppInfos);
 
         } else if (mAdFormat == AutoPromotionAdsFormat.WEBPAGE) {
             if (mAutoPromotionAppInfos.mWebview == null) {
@@ -181,8 +183,8 @@ public class AutoPromotionAndSimilarAppActivity extends AppCompatActivity {
             });
 
             // set already seen
-            AutoPromotionTools.getInstance(this).setSimilarAppDisplayed(mAutoPromotionAppInfos, true);
-            AutoPromotionTools.getInstance(this).setIncrementSimilarAppShownCount(mAutoPromotionAppInfos);
+            mAutoPromotionTools.setSimilarAppDisplayed(mAutoPromotionAppInfos, true);
+            mAutoPromotionTools.setIncrementSimilarAppShownCount(mAutoPromotionAppInfos);
 
         }
 
@@ -235,7 +237,7 @@ public class AutoPromotionAndSimilarAppActivity extends AppCompatActivity {
      * Records the close in the stats before finishing.
      */
     private void closeAutoPromotionAdAndActivity() {
-        AutoPromotionTools.getInstance(this).setIncrementSimilarAppClosedCount(mAutoPromotionAppInfos);
+        mAutoPromotionTools.setIncrementSimilarAppClosedCount(mAutoPromotionAppInfos);
         closeActivity();
     }
 

@@ -414,6 +414,7 @@ public class AutoPromotionTools {
 		}
 
 		MyLog.warning("can start acivitity!");
+		AutoPromotionAndSimilarAppActivity.mAutoPromotionTools = this;
 		AutoPromotionAndSimilarAppActivity.getInstance(mContext).startActivity(autoPromotionAppInfos, pAutoPromotionAdsFormat);
 
 	}

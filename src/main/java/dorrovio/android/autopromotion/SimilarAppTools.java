@@ -6,9 +6,8 @@ import dorrovio.android.autopromotion.listeners.ListenerAutoPromotion;
 import dorrovio.android.autopromotion.type.AutoPromotionAdsFormat;
 
 /**
- * Same logic as AutoPromotionTools behind a separate singleton. The helpers pass true for
- * similar-app mode, but mIsSimilarAppMode is never set here, so preferences, limits and the
- * request follow the inherited field.
+ * Same logic as AutoPromotionTools behind a separate singleton, in similar-app mode: the helpers
+ * pass true for it, and preferences, limits and the request follow mIsSimilarAppMode, set here.
  */
 public class SimilarAppTools extends AutoPromotionTools{
 
@@ -32,6 +31,7 @@ public class SimilarAppTools extends AutoPromotionTools{
 
 	protected SimilarAppTools(Context pContext){
 		super(pContext);
+		mIsSimilarAppMode=true;
 	}
 
 	/**@brief Picks the first similar app that can be displayed and loads the requested formats<br>

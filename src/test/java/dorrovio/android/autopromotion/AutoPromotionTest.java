@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -12,9 +13,11 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import dorrovio.android.R;
 import dorrovio.android.autopromotion.type.AutoPromotionAdsFormat;
 import dorrovio.android.libgdx.core.ads.AdsToolsValues;
 
@@ -39,5 +42,21 @@ public class AutoPromotionTest {
         tools.showAutoPromotionActivity(closed, AutoPromotionAdsFormat.IMAGE_FULLSCREEN);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AutoPromotionAndSimilarAppActivity.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSimilarAppKeepsItsOwnCountersAndATapReachesTheListenerSetBeforehand() {
+        SimilarAppTools similar = new SimilarAppTools(mApp);
+        AutoPromotionAppInfos app = new AutoPromotionAppInfos(mApp, "com.example.similar");
+        app.mImageFullscreen = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        similar.showAutoPromotionActivity(app, AutoPromotionAdsFormat.IMAGE_FULLSCREEN);
+        Robolectric.buildActivity(AutoPromotionAndSimilarAppActivity.class).setup().get().findViewById(R.id.close).performClick();
+        assertEquals(1, similar.getSimilarAppClosedCount(app));
+        assertEquals(0, new AutoPromotionTools(mApp).getSimilarAppClosedCount(app));
+
+        int[] clicks = {0};
+        AutoPromotionAndSimilarAppActivity.getInstance(mApp).setListener(() -> clicks[0]++);
+        Robolectric.buildActivity(AutoPromotionAndSimilarAppActivity.class).setup().get().findViewById(R.id.open).performClick();
+        assertEquals(1, clicks[0]);
     }
 }
