@@ -86,7 +86,7 @@ public class ThemesNew {
 
 	public static void setActionBarBackArrow(AppCompatActivity activity, boolean setDisplayShowTitleEnabled) {
 		if (activity.getSupportActionBar() != null) {
-			activity.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP);
+			activity.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | (setDisplayShowTitleEnabled ? ActionBar.DISPLAY_SHOW_TITLE : 0));
 		}
 	}
 
@@ -228,7 +228,7 @@ public class ThemesNew {
 				// always different and setFlags is called anyway. Calling it again with the same
 				// bit leaves the window unchanged.
 				if (currentVisibility != visibilityToApply) {
-					mActivity.getWindow().setFlags(visibilityToApply, visibilityToApply);
+					mActivity.getWindow().setFlags(visibilityToApply, visibilityToApply | 0x00000800);
 				}
 			} else {
 				currentVisibility = mActivity.getWindow().getAttributes().flags;
@@ -340,7 +340,7 @@ public class ThemesNew {
 		try {
 			if (FULL_SCREEN) {
 				visibilityToApply = 0x00000400;// WindowManager.LayoutParams.FLAG_FULLSCREEN;
-				activity.getWindow().setFlags(visibilityToApply, visibilityToApply);
+				activity.getWindow().setFlags(visibilityToApply, visibilityToApply | 0x00000800);
 			} else {
 				visibilityToApply = 0x00000800;// WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
 				activity.getWindow().setFlags(visibilityToApply, visibilityToApply);

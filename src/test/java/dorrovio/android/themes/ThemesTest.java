@@ -1,8 +1,14 @@
 package dorrovio.android.themes;
 
+import static android.view.WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
+import static android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import org.junit.Test;
@@ -13,6 +19,37 @@ import org.robolectric.RobolectricTestRunner;
 /** Window, action bar, animation and touch helpers on a plain activity. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemesTest {
+
+    public static class BarActivity extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle state) {
+            setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat);
+            super.onCreate(state);
+        }
+    }
+
+    private static int fullScreenBits(Activity activity) {
+        return activity.getWindow().getAttributes().flags & (FLAG_FULLSCREEN | FLAG_FORCE_NOT_FULLSCREEN);
+    }
+
+    @Test
+    public void fullScreenAfterNotFullScreenIsFullScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ThemesNew.setFullScreen(activity, false);
+        ThemesNew.setFullScreen(activity, true);
+        assertEquals(FLAG_FULLSCREEN, fullScreenBits(activity));
+        ThemesNew themes = new ThemesNew(activity);
+        themes.setFullScreen(false);
+        themes.setFullScreen(true);
+        assertEquals(FLAG_FULLSCREEN, fullScreenBits(activity));
+    }
+
+    @Test
+    public void theBackArrowShowsTheTitleWhenAsked() {
+        AppCompatActivity activity = Robolectric.buildActivity(BarActivity.class).setup().get();
+        ThemesNew.setActionBarBackArrow(activity, true);
+        assertEquals(ActionBar.DISPLAY_SHOW_TITLE, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE);
+    }
 
     @Test
     public void aRandomAnimationStarts() {
