@@ -38,7 +38,7 @@ public class OnTouchToOnClickListener implements View.OnTouchListener {
 	/**
 	 * Returns false so the view keeps its normal touch handling. A second DOWN without an UP, or a
 	 * MOVE without a DOWN, sets UNDEFINED, and the UP after an UNDEFINED state still triggers a
-	 * click.
+	 * click. A MOVE after an UNDEFINED state makes the gesture a drag.
 	 */
 	public boolean onTouchInOnClick(final View v, final MotionEvent event, final ListenerOnClick listener) {
 		switch (event.getAction()) {
@@ -49,7 +49,7 @@ public class OnTouchToOnClickListener implements View.OnTouchListener {
 				fingerState = FINGER_STATE.FINGER_UNDEFINED;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if(fingerState == FINGER_STATE.FINGER_TOUCHED || fingerState == FINGER_STATE.FINGER_DRAGGING)
+			if(fingerState != FINGER_STATE.FINGER_RELEASED)
 				fingerState = FINGER_STATE.FINGER_DRAGGING;
 			else
 				fingerState = FINGER_STATE.FINGER_UNDEFINED;

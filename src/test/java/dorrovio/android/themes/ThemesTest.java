@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -57,5 +58,17 @@ public class ThemesTest {
         View view = new View(activity);
         new Animations(activity).startRandomAnimation(view);
         assertNotNull(view.getAnimation());
+    }
+
+    @Test
+    public void aDragAfterACancelledGestureIsNoClickWhileATapIs() {
+        int[] clicks = {0};
+        OnTouchToOnClickListener touch = new OnTouchToOnClickListener();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+        for (int action : actions) {
+            touch.onTouchInOnClick(null, MotionEvent.obtain(0, 0, action, 0, 0, 0), () -> clicks[0]++);
+        }
+        assertEquals(1, clicks[0]);
     }
 }
