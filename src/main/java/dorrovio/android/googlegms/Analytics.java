@@ -13,8 +13,8 @@ import java.util.HashMap;
 import dorrovio.android.libgdx.core.utils.MyLog;
 
 /**
- * Looks up the analytics id for each app by package name. For a repeated key, the later put
- * replaces the earlier one, so "nintenda.flappypig" resolves to the id on the last line.
+ * Looks up the analytics id for each app by package name. A package put twice is put with the
+ * same id both times.
  */
 public class Analytics {
 	
@@ -42,7 +42,7 @@ public class Analytics {
 			put("nintenda.dice", "UA-22222222-10");
 			put("nintenda.flappypig", "UA-22222222-15");
 			put("nintenda.flashlight", "UA-22222222-8");
-			put("nintenda.flappypig", "UA-22222222-7");
+			put("nintenda.decibel", "UA-22222222-7");
 		}
 	};
 	/**
