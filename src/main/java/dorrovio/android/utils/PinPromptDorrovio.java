@@ -115,6 +115,7 @@ public class PinPromptDorrovio {
 						if(editPin.getText().toString().equals(getPin(mActivity))) {
 							errorCount = 0;
 							dialog.cancel();
+							showActivity();
 							if (mListener != null) { mListener.onGoodPin(); }
 						} else {
 							errorCount++;
@@ -157,9 +158,10 @@ public class PinPromptDorrovio {
 				mAlert.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						if(editPin.getText().toString().equals(editPinVerif.getText().toString()))
+						if(editPin.getText().toString().equals(editPinVerif.getText().toString())) {
+							setPin(mActivity, editPin.getText().toString());
 							dialog.cancel();
-						else
+						} else
 							editPinVerif.setError("PIN is not same !");
 					}
 				});
@@ -302,6 +304,7 @@ public class PinPromptDorrovio {
 			if(pinEdited.equals(getPin(mActivity))) {
 				errorCount = 0;
 				mAlert.cancel();
+				showActivity();
 
 				if (mListener != null) { mListener.onGoodPin(); }
 			} else {
