@@ -194,15 +194,19 @@ public class ZoomListener implements View.OnTouchListener {
             anchor = anchorVal;
             this.onPanZoomChanged();
 
-            // Sizes are read from the views themselves, so the layout is recomputed whenever it
-            // changes, including the first time real sizes are known.
-            this.child.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            // Sizes are read from the views themselves, so the layout is recomputed whenever the
+            // window's size changes, including the first time real sizes are known. A matrix-mode
+            // ImageView is also recomputed on any other layout, as a new bitmap brings one; other
+            // children are not, since onPanZoomChanged lays them out again itself.
+            this.window.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right,
                                            int bottom, int oldLeft, int oldTop, int oldRight,
                                            int oldBottom) {
-                    onPanZoomChanged();
+                    if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop
+                            || (child instanceof ImageView && ((ImageView) child).getScaleType() == ImageView.ScaleType.MATRIX))
+                        onPanZoomChanged();
                 }
             });
         }
