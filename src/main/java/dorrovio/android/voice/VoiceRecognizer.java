@@ -350,9 +350,12 @@ public class VoiceRecognizer {
             public void runOnUIThread() {
                 mute(false);
                 try {
-                    // cancel leaves stopped and isRecognitionListeningStarted untouched, so a
-                    // later start() may be skipped until a callback clears the flag.
-                    if (speechRecognizer != null) speechRecognizer.cancel();
+                    // cancel leaves stopped untouched and suppresses the callbacks, so the
+                    // started flag is cleared here for a later start() to listen again.
+                    if (speechRecognizer != null) {
+                        speechRecognizer.cancel();
+                        isRecognitionListeningStarted = false;
+                    }
                 } catch (final Exception e) {
                     if (mListener != null) mListener.onError(e.toString());
                     MyLog.log(e.toString());
