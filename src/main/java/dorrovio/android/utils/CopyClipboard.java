@@ -39,13 +39,18 @@ public class CopyClipboard {
 		}
 	}
 
+	/**
+	 * Null when the clipboard is empty or holds no text.
+	 */
 	@SuppressWarnings("deprecation")
 	public String past(){
+		CharSequence text;
 		if(Build.VERSION.SDK_INT < 11 ) {
-			return ((ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
+			text = ((ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE)).getText();
 		}else {
-			return ((android.content.ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
+			text = ((android.content.ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE)).getText();
 		}	
+		return text == null ? null : text.toString();
 	}
 
 }
