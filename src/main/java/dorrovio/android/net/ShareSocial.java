@@ -89,10 +89,11 @@ public class ShareSocial {
 		String hashTag = "";
 
 		for(String str : hashTags){
-			hashTag += str;
+			hashTag += str + ",";
 		}
 
-		hashTag = hashTag.substring(0, hashTag.length() - 1);
+		if(hashTag.length() > 0)
+			hashTag = hashTag.substring(0, hashTag.length() - 1);
 
 		String intentUri = "http://twitter.com/share?" + "text=" + message + "&"
 				+ "url=" + url + "&" + "hashtags=" + hashTag + "&" + "via="+ via;
