@@ -9,6 +9,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import dorrovio.android.libgdx.core.net.listeners.ListenerDownload;
 import dorrovio.android.libgdx.core.utils.MyLog;
 import dorrovio.android.utils.ApiTools;
@@ -17,6 +20,7 @@ public class DownloadFile
 {
 	private Context mContext;
 	private ListenerDownload mListener;
+	private Set<Long> mDownloadIds = new HashSet<Long>();
 	
 	public DownloadFile(Context context, ListenerDownload listener)
 	{
@@ -50,15 +54,16 @@ public class DownloadFile
 			// get download service and enqueue file
 			DownloadManager manager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
 			downloadId = manager.enqueue(request);
+			mDownloadIds.add(downloadId);
 			if (mListener != null)
 			{
 				mListener.onStart(downloadId);
 			}
 			
 			IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-			// The receiver is registered on every enqueue and never unregistered here, and it
-			// fires for every completed download, not only this id.
-			mContext.registerReceiver(onComplete, filter);
+			// The receiver is registered with the first pending download and unregistered once
+			// every download enqueued here has completed; other downloads are ignored.
+			if (mDownloadIds.size() == 1) mContext.registerReceiver(onComplete, filter);
 		}
 		return downloadId;
 	}
@@ -99,9 +104,17 @@ public class DownloadFile
 		public void onReceive(Context ctxt, Intent intent)
 		{
 			String action = intent.getAction();
-			// A missing extra gives id 0, which is then looked up like any other id.
+			// A missing extra gives id 0, which is then checked like any other id.
 			long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 			MyLog.debug("========== DownloadFile - broadcastReceiver action=" + action + ", downloadId=" + downloadId);
+			if (!mDownloadIds.remove(downloadId))
+			{
+				return;
+			}
+			if (mDownloadIds.isEmpty())
+			{
+				mContext.unregisterReceiver(this);
+			}
 			if (mListener == null)
 			{
 				return;
