@@ -39,7 +39,7 @@ public class Beep {
 	private static AudioTrack AUDIO_TRACK;
 	public volatile static boolean isBeepRunning = false;
 	private static TimerNew timerBeep;
-	private static Thread threadBeep;
+	private static volatile Thread threadBeep;
 	private static volatile Context mContext = null;
 
 	/**
@@ -67,13 +67,14 @@ public class Beep {
 	}
 	/**
 	 * The played frequency is frequenceSound times coefFrequence; for example 440 × 1.5 gives 660
-	 * Hz. Timer and thread are created on the UI thread, and a new call replaces the stored timer
-	 * and thread references without stopping the earlier ones.
+	 * Hz. Timer and thread are created on the UI thread; a new call stops the earlier timer, and
+	 * the earlier thread ends once it is replaced, before the new one plays.
 	 */
 	public static void beep(final long durationMs, final float frequenceSound, final float coefFrequence) {
 		UiThreadTools.runOnUIThread(new ListenerOnUIThread() {
 			@Override
 			public void runOnUIThread() {
+				if(timerBeep != null && timerBeep.isScheduled()) timerBeep.stop();
 				timerBeep = new TimerNew(durationMs, new ListenerTimer() {
 					@Override
 					public void onTick(long startedTime, long remainingTime) {
@@ -89,10 +90,14 @@ public class Beep {
 				// Set before the thread starts so that its while condition is already true when it
 				// first checks it.
 				isBeepRunning = true;
+				final Thread previousBeep = threadBeep;
 				threadBeep = new Thread() {
 					@Override
 					public void run() {
 						setPriority(Thread.MAX_PRIORITY);
+						// The earlier thread stops the shared track when it ends, so this one
+						// waits for it before playing.
+						try { if (previousBeep != null) previousBeep.join(); } catch (InterruptedException e) { }
 						AudioTrack aTrack = getAudioTrack();
 						short[] buffer = new short[BUFFER_SIZE];
 						double angle = 0;
@@ -103,14 +108,14 @@ public class Beep {
 
 						// a buffer interrupted by a stop is not written
 						playing:
-						while (isBeepRunning) {
+						while (isBeepRunning && threadBeep == this) {
 							for (int i = 0; i < BUFFER_SIZE; i++) {
 								buffer[i] = (short)(AMPLITUDE * Math.sin(angle));
 								// Phase step per sample is 2πf/rate; at 440 Hz and 44100 Hz that
 								// is about 0.0627 radians. The phase is carried across buffers, so
 								// the wave continues with no jump between writes.
 								angle += TWOPI * frequence / SAMPLE_RATE_HZ;
-								if(!isBeepRunning) break playing;
+								if(!isBeepRunning || threadBeep != this) break playing;
 							}
 							aTrack.write(buffer, 0, BUFFER_SIZE);
 						}
@@ -122,8 +127,8 @@ public class Beep {
 						long ecartTimeBeep = tempsFinalBeep - tempsInitialBeep;
 						MyLog.debug("========== Beep.java - stop -  duration="+durationMs+ " - realDuration="+ecartTimeBeep+ " - TIME="+MyTime.getCurrentMs());
 
-						// Called on the shared track, so a second beep that starts before this
-						// line runs gets its output stopped too.
+						// Called on the shared track; a later beep waits for this thread before it
+						// plays, so its output is not stopped here.
 						aTrack.stop();
 
 						if(mContext != null) SoundTools.mute(mContext, false);
@@ -137,7 +142,7 @@ public class Beep {
 	}
 
 	/**
-	 * The writer thread only watches isBeepRunning; the interrupt does not end its loop by itself.
+	 * The writer thread's loop watches isBeepRunning; the interrupt does not end it by itself.
 	 */
 	public static void stopBeep() {
 		isBeepRunning = false;
