@@ -122,8 +122,8 @@ public class VoiceReader {
                     }
                 }
                 listener.onGotLocales(supported.toArray(new Locale[supported.size()]));
-                // The engine is only stopped here, never shut down.
-                mTextToSpeechForLocales.stop();
+                // The engine is shut down once the locales are known, releasing its service.
+                mTextToSpeechForLocales.shutdown();
             }
         });
     }
