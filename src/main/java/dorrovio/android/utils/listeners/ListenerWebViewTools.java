@@ -7,8 +7,8 @@ import android.webkit.WebView;
  */
 public interface ListenerWebViewTools {
 
-	/** Webpage Loaded **/
-	void onLoaded(WebView webView, String page_title, String current_url);
+	/** Webpage Loaded: the url asked for and the page's HTML **/
+	void onLoaded(WebView webView, String url, String html);
 
 	/** Error Loading webpage **/
 	void onError(String error);
