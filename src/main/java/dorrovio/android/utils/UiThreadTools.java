@@ -86,7 +86,7 @@ public class UiThreadTools {
 				// to its start alpha.
 				animation1.setFillAfter(true);
 				if (v != null) {
-					v.setAnimation(animation1);
+					v.startAnimation(animation1);
 				}
 			}
 		});
