@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
+import dorrovio.android.R;
 import dorrovio.android.libgdx.core.utils.MyLog;
 
 /**
@@ -24,17 +25,22 @@ public class ServiceNew extends Service {
 	@Override
 	public void onCreate() {
 		// From Android O a service started with startForegroundService must call startForeground
-		// soon after, so this runs first in onCreate.
+		// soon after, so this runs first in onCreate. The notification uses the "global_channel"
+		// channel id.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			startForeground(1, new Notification());
+			startForeground(1, new Notification.Builder(this, "global_channel").setSmallIcon(R.drawable.notif).build());
 		}
 
 		runnable = new Runnable() { 
 			public void run() { 
-				// When the handler path is used the condition is always true, so the loop never
-				// returns and holds the thread it was posted to.
-				while(!Thread.interrupted()  || !USE_THREAD_INSTEAD_OF_HANDLER) {
+				// On the handler path each pass posts the next one, so the main thread keeps serving
+				// its other messages and onDestroy's removeCallbacks ends the loop.
+				while(!Thread.interrupted()) {
 					myLoopMethod();
+					if (thread == null) {
+						handler.post(this);
+						return;
+					}
 				}
 			}
 		};
@@ -48,11 +54,11 @@ public class ServiceNew extends Service {
 	}
 
 	/**
-	 * An interrupt here is printed and swallowed, so the thread's interrupt flag stays cleared and
-	 * the loop in run only sees a later interrupt.
+	 * An interrupt here is printed and set again on the thread, so the loop in run sees it and
+	 * ends.
 	 */
 	public void sleep(long timeInMs){
-		try { Thread.sleep(timeInMs); } catch (InterruptedException e) {e.printStackTrace(); }
+		try { Thread.sleep(timeInMs); } catch (InterruptedException e) {e.printStackTrace(); Thread.currentThread().interrupt(); }
 	}
 
 	/**

@@ -1,0 +1,63 @@
+package dorrovio.android.service.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import dorrovio.android.service.encoursdecreation.ServiceNew;
+
+/** The library's services: their ticks, alarms, stops and loops, outside the app's schedules. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+
+    /** Counts its passes on the main thread, and sleeps between them on its own. */
+    public static class Loop extends ServiceNew {
+        int passes;
+
+        boolean ends() throws InterruptedException {
+            thread.join(2000);
+            return !thread.isAlive();
+        }
+
+        @Override
+        public void myLoopMethod() {
+            if (thread != null) {
+                sleep(10);
+            } else if (++passes > 2) {
+                throw new IllegalStateException("the loop holds the main thread");
+            }
+        }
+    }
+
+    @Test
+    public void aLoopServiceEndsAtDestroyOnItsThreadOrOnTheMainThread() throws Exception {
+        ServiceController<Loop> onThread = Robolectric.buildService(Loop.class).create();
+        onThread.destroy();
+        assertTrue("the thread ends", onThread.get().ends());
+
+        ServiceNew.USE_THREAD_INSTEAD_OF_HANDLER = false;
+        try {
+            // Created by hand: the controller's create runs the main looper until it is idle.
+            Loop onHandler = Robolectric.buildService(Loop.class).get();
+            onHandler.onCreate();
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
+            while (onHandler.passes < 2) {
+                main.runOneTask();
+            }
+            onHandler.onDestroy();
+            main.idle();
+            assertEquals(2, onHandler.passes);
+        } finally {
+            ServiceNew.USE_THREAD_INSTEAD_OF_HANDLER = true;
+        }
+    }
+}
