@@ -13,6 +13,7 @@ import android.os.IBinder;
 import java.util.Calendar;
 import java.util.HashMap;
 
+import dorrovio.android.R;
 import dorrovio.android.libgdx.core.utils.MyLog;
 import dorrovio.android.service.listeners.ListenerService;
 
@@ -44,9 +45,9 @@ public class MyService extends Service {
     public void onCreate() {
         super.onCreate();
         // From Android O a service started with startForegroundService must call startForeground
-        // soon after, or the system stops it.
+        // soon after, or the system stops it. The notification uses the "global_channel" channel id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(1, new Notification());
+            startForeground(1, new Notification.Builder(this, "global_channel").setSmallIcon(R.drawable.notif).build());
         }
     }
 
@@ -97,7 +98,10 @@ public class MyService extends Service {
     public MyService setTickRepeat(int seconds) {
         MyLog.debug("============== MyService setTickRepeat : " + seconds);
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(this, this.getClass()).putExtra("ID", mId).addFlags(0), PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent(mContext, this.getClass()).putExtra("ID", mId).addFlags(0);
+        // The alarm starts the service as start() does, in the foreground from Android O; one alarm per id.
+        PendingIntent pendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? PendingIntent.getForegroundService(mContext, mId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
+                : PendingIntent.getService(mContext, mId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis(), seconds * 1000, pendingIntent);
         return this;
     }

@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import dorrovio.android.service.encoursdecreation.ServiceNew;
@@ -18,6 +24,23 @@ import dorrovio.android.service.encoursdecreation.ServiceNew;
 /** The library's services: their ticks, alarms, stops and loops, outside the app's schedules. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private final ShadowAlarmManager mAlarms = shadowOf((AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE));
+
+    private Intent lastStarted() {
+        Intent last = null;
+        for (Intent intent; (intent = shadowOf(mApp).getNextStartedService()) != null; last = intent) { }
+        return last;
+    }
+
+    @Test
+    public void theRepeatAlarmStartsTheServiceWithItsId() {
+        new MyService(mApp, 85, null).setTickRepeat(60);
+        shadowOf(mApp).clearStartedServices();
+        mAlarms.fireAlarm(mAlarms.peekNextScheduledAlarm());
+        assertEquals(85, lastStarted().getIntExtra("ID", 0));
+    }
 
     /** Counts its passes on the main thread, and sleeps between them on its own. */
     public static class Loop extends ServiceNew {
