@@ -2,6 +2,7 @@ package dorrovio.android.service.base;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +20,7 @@ import dorrovio.android.service.listeners.ListenerOnServiceTick;
 
 /**
  * JobIntentService with the same schedule-and-tick loop as MyIntentService. Work comes in through
- * enqueueWork, and the repeat alarm later starts the service through PendingIntent.getService.
+ * enqueueWork, and the repeat alarm later hands its work to enqueueWork through AlarmReceiver.
  */
 public class MyJobIntentService extends JobIntentService
 {
@@ -61,7 +62,7 @@ public class MyJobIntentService extends JobIntentService
 
     /**
      * Ids added by stopService. Any intent that arrives later for one of these ids in this process
-     * stops the service instead of ticking.
+     * stops the service instead of ticking, until start() is called again for the id.
      */
     public static volatile ArrayList<Integer>           idsListServiceToStop         = new ArrayList<Integer>();
 
@@ -154,6 +155,8 @@ public class MyJobIntentService extends JobIntentService
     {
         try
         {
+            // A new start takes the id off the stop list, so its work ticks again.
+            idsListServiceToStop.remove((Integer) mId);
             if (checkScheduled && isAlreadyScheduled(mContext, mId))
             {
             }
@@ -291,11 +294,12 @@ public class MyJobIntentService extends JobIntentService
         long repeatMs = bundle.getLong(REPEAT_MS, DEFAULT_REPEAT_MS);
 
         // The id is used as both the action and the request code, so each id replaces only its own
-        // pending alarm.
-        Intent intent = new Intent(this, getClass());
+        // pending alarm. The alarm goes through AlarmReceiver, as from Android O a plain service
+        // start does not reach onHandleWork.
+        Intent intent = new Intent(this, AlarmReceiver.class);
         intent.setAction(id + "");
         intent.putExtras(bundle);
-        PendingIntent pendingIntent = PendingIntent.getService(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         long currentMs = MyTime.getCurrentMs();
         long futureMs = currentMs + repeatMs;
@@ -342,8 +346,8 @@ public class MyJobIntentService extends JobIntentService
     }
 
     /**
-     * True when the time is inside [start, stop). With 08:00 to 22:00, 22:00 is false and 21:59 is
-     * true.
+     * True when the time is inside [start, stop) on one of the week days. With 08:00 to 22:00,
+     * 22:00 is false and 21:59 is true.
      */
     private boolean canScheduleServiceAtThisTime(Bundle bundle, Time scheduledTime)
     {
@@ -371,6 +375,16 @@ public class MyJobIntentService extends JobIntentService
                 MyLog.debug(" ID : " + mId + " needChangeTime scheduledTime.hour == stopHour || scheduledTime.minute >= stopMinute");
                 needChangeTime = true;
             }
+        }
+        // Week days count from 0 for Sunday, as Time.weekDay does.
+        boolean isWeekDay = false;
+        for (int weekDay : weekDays)
+        {
+            isWeekDay |= weekDay == scheduledTime.weekDay;
+        }
+        if (!isWeekDay)
+        {
+            needChangeTime = true;
         }
 
         MyLog.debug("  ID : " + mId + "canScheduleServiceAtThisTime " + !needChangeTime);
@@ -427,8 +441,23 @@ public class MyJobIntentService extends JobIntentService
         /* Put ids list service to stop */
         idsListServiceToStop.add(id);
 
-        /* Start intent service so that it can detect that it need to stop */
-        context.startService(new Intent(context, MyJobIntentService.class). //
+        /* Cancel the pending alarm and forget its time, as both outlive the process */
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(context, id,
+                new Intent(context, AlarmReceiver.class).setAction(id + ""), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        setScheduledTime(context, id, 0);
+
+        /* Enqueue work so that the service can detect that it need to stop */
+        enqueueWork(context, MyJobIntentService.class, 9999, new Intent(context, MyJobIntentService.class). //
                 putExtra(ID, id).putExtra(STOP_SERVICE, true));
+    }
+
+    /** Hands the repeat alarm's work to the service through enqueueWork, as start() does. */
+    public static class AlarmReceiver extends BroadcastReceiver
+    {
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            enqueueWork(context, MyJobIntentService.class, 9999, intent);
+        }
     }
 }

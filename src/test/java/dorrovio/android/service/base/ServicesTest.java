@@ -1,14 +1,20 @@
 package dorrovio.android.service.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +33,47 @@ public class ServicesTest {
 
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final ShadowAlarmManager mAlarms = shadowOf((AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE));
+    private final JobScheduler mJobs = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+    private int mTicks;
 
     private Intent lastStarted() {
         Intent last = null;
         for (Intent intent; (intent = shadowOf(mApp).getNextStartedService()) != null; last = intent) { }
         return last;
+    }
+
+    /** Work for the job service, ticking at any hour of the given week days. */
+    private static Intent work(int id, int... weekDays) {
+        return new Intent().putExtra(MyJobIntentService.ID, id).putExtra(MyJobIntentService.WEEK_DAYS, weekDays)
+                .putExtra(MyJobIntentService.START_HOUR, 0).putExtra(MyJobIntentService.STOP_HOUR, 24);
+    }
+
+    @Test
+    public void onlyTheGivenWeekDaysTick() {
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        new MyJobIntentService(mApp, 82, (context, parameters, intentId) -> mTicks++);
+        MyJobIntentService job = Robolectric.buildService(MyJobIntentService.class).create().get();
+        job.onHandleWork(work(82, (today + 1) % 7));
+        assertEquals(0, mTicks);
+        job.onHandleWork(work(82, today));
+        assertEquals(1, mTicks);
+    }
+
+    @Test
+    public void aStoppedServiceLeavesNoAlarm() {
+        // The job service's repeat alarm and stop go to the job queue, as from Android O a plain
+        // start does not reach it.
+        MyJobIntentService job = Robolectric.buildService(MyJobIntentService.class).create().get();
+        job.onHandleWork(work(84));
+        mJobs.cancelAll();
+        mAlarms.fireAlarm(mAlarms.peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the alarm's work is queued", mJobs.getPendingJob(9999));
+        mJobs.cancelAll();
+        MyJobIntentService.stopService(mApp, 84);
+        assertNotNull("the stop is queued", mJobs.getPendingJob(9999));
+        assertNull(mAlarms.peekNextScheduledAlarm());
+        assertFalse(MyJobIntentService.isAlreadyScheduled(mApp, 84));
     }
 
     @Test
