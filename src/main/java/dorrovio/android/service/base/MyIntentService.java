@@ -78,7 +78,7 @@ public class MyIntentService extends IntentService
 
     /**
      * Ids added by stopService. Any intent that arrives later for one of these ids in this process
-     * stops the service instead of ticking.
+     * stops the service instead of ticking, until start() is called again for the id.
      */
     public static volatile ArrayList<Integer>           idsListServiceToStop         = new ArrayList<Integer>();
 
@@ -173,6 +173,8 @@ public class MyIntentService extends IntentService
     {
         try
         {
+            // A new start takes the id off the stop list, so its intents tick again.
+            idsListServiceToStop.remove((Integer) mId);
             // Skips the start when an alarm for this id is already recorded as pending, so the
             // existing schedule is not duplicated.
             if (checkScheduled && MyIntentService.isAlreadyScheduled(mContext, mId))
@@ -347,7 +349,7 @@ public class MyIntentService extends IntentService
         Intent intent = new Intent(this, getClass());
         intent.setAction(id + "");
         intent.putExtras(bundle);
-        PendingIntent pendingIntent = PendingIntent.getService(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         long currentMs = MyTime.getCurrentMs();
         long futureMs = currentMs + repeatMs;
@@ -400,9 +402,9 @@ public class MyIntentService extends IntentService
     }
 
     /**
-     * True when the time is inside [start, stop). Example with 08:00 to 22:00: 07:59 is false,
-     * 08:00 is true, 21:59 is true, 22:00 is false. The check is skipped, so the result is always
-     * true, only when start is 0:00 and the stop values fall outside those ranges.
+     * True when the time is inside [start, stop) on one of the week days. Example with 08:00 to
+     * 22:00: 07:59 is false, 08:00 is true, 21:59 is true, 22:00 is false. The hours are not
+     * checked only when start is 0:00 and the stop values fall outside those ranges.
      */
     private boolean canScheduleServiceAtThisTime(Bundle bundle, Time scheduledTime)
     {
@@ -430,6 +432,16 @@ public class MyIntentService extends IntentService
                 MyLog.debug(" ID : " + mId + " needChangeTime scheduledTime.hour == stopHour || scheduledTime.minute >= stopMinute");
                 needChangeTime = true;
             }
+        }
+        // Week days count from 0 for Sunday, as Time.weekDay does.
+        boolean isWeekDay = false;
+        for (int weekDay : weekDays)
+        {
+            isWeekDay |= weekDay == scheduledTime.weekDay;
+        }
+        if (!isWeekDay)
+        {
+            needChangeTime = true;
         }
 
         MyLog.debug("  ID : " + mId + "canScheduleServiceAtThisTime " + !needChangeTime);
@@ -489,6 +501,11 @@ public class MyIntentService extends IntentService
     {
         /* Put ids list service to stop */
         idsListServiceToStop.add(id);
+
+        /* Cancel the pending alarm and forget its time, as both outlive the process */
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getService(context, id,
+                new Intent(context, MyIntentService.class).setAction(id + ""), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        setScheduledTime(context, id, 0);
 
         /* Start intent service so that it can detect that it need to stop */
         try

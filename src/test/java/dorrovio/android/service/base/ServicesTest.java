@@ -36,6 +36,11 @@ public class ServicesTest {
     private final JobScheduler mJobs = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
     private int mTicks;
 
+    /** A service of the given id, whose tick counts. */
+    private MyIntentService intentService(int id) {
+        return new MyIntentService(mApp, id, (context, parameters, intentId) -> mTicks++).setCheckIfAlreadyScheduled(true);
+    }
+
     private Intent lastStarted() {
         Intent last = null;
         for (Intent intent; (intent = shadowOf(mApp).getNextStartedService()) != null; last = intent) { }
@@ -51,6 +56,8 @@ public class ServicesTest {
     @Test
     public void onlyTheGivenWeekDaysTick() {
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        intentService(81).setStartTime(0, 0).setStopTime(24, 0).setOnlyWeekDays(new int[] {(today + 1) % 7}).start();
+        Robolectric.buildIntentService(MyIntentService.class, lastStarted()).create().handleIntent();
         new MyJobIntentService(mApp, 82, (context, parameters, intentId) -> mTicks++);
         MyJobIntentService job = Robolectric.buildService(MyJobIntentService.class).create().get();
         job.onHandleWork(work(82, (today + 1) % 7));
@@ -60,7 +67,7 @@ public class ServicesTest {
     }
 
     @Test
-    public void aStoppedServiceLeavesNoAlarm() {
+    public void aStoppedServiceLeavesNoAlarmAndTicksAgainOnceStarted() {
         // The job service's repeat alarm and stop go to the job queue, as from Android O a plain
         // start does not reach it.
         MyJobIntentService job = Robolectric.buildService(MyJobIntentService.class).create().get();
@@ -74,6 +81,14 @@ public class ServicesTest {
         assertNotNull("the stop is queued", mJobs.getPendingJob(9999));
         assertNull(mAlarms.peekNextScheduledAlarm());
         assertFalse(MyJobIntentService.isAlreadyScheduled(mApp, 84));
+
+        intentService(83).setStartTime(0, 0).setStopTime(24, 0).start();
+        Robolectric.buildIntentService(MyIntentService.class, lastStarted()).create().handleIntent();
+        MyIntentService.stopService(mApp, 83);
+        assertNull(mAlarms.peekNextScheduledAlarm());
+        intentService(83).setStartTime(0, 0).setStopTime(24, 0).start();
+        Robolectric.buildIntentService(MyIntentService.class, lastStarted()).create().handleIntent();
+        assertEquals(2, mTicks);
     }
 
     @Test
