@@ -103,10 +103,10 @@ public class WorkerService extends Worker {
     }
 
     /**
-     * The repeat argument is ignored; this always schedules periodic work.
+     * Runs once on a connected network, or every given minutes when repeat is true.
      */
     public static void startOneTimeNetworkService(@NonNull String uniqueId, Map<String, Object> data, boolean repeat, int minutes) {
-        startPeriodicService(uniqueId, new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED), data, minutes);
+        start(uniqueId, new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED), data, repeat, minutes, 0);
     }
 
     public static void start(@NonNull String uniqueId, Constraints.Builder constraints, Map<String, Object> datas, boolean repeat, int minutes, int delayInMinutes) {
