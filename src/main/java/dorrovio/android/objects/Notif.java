@@ -189,9 +189,11 @@ public class Notif {
         setCancelable(false);
         setAutoCancel(false);
 
-        // A duration of 0 shows an indeterminate bar instead of a timed one.
+        // A duration of 0 shows an indeterminate bar instead of a timed one: show() posts it as it
+        // is, with no timed thread, and it stays until cancelled.
         if (timeInsec == 0) {
             notificationBuilder.setProgress(0, 0, true);
+            progressActive = false;
         }
 
         this.cancelableWhenFinish = cancelableWhenFinish;
@@ -349,7 +351,9 @@ public class Notif {
         if (canceledNotifications != null)
             canceledNotifications.put(id, false);
 
+        // Added once: a progress notification calls show() on every tick.
         if(addDismissActionButton){
+            addDismissActionButton = false;
             addActionButton(null, mContext.getString(android.R.string.cancel), getDismissPendingIntentForAction());
         }
 
@@ -363,10 +367,11 @@ public class Notif {
 
         // The first show() of a progress notification starts the worker thread rather than posting
         // directly; the flag is cleared first so the thread's own show() calls post normally. A
-        // Thread can only be started once, so a second progress run on the same Notif throws
-        // IllegalThreadStateException.
+        // Thread can only be started once, so each progress run gets a new one, and a run still
+        // going stops at its next tick.
         if (progressActive) {
             progressActive = false;
+            progressThread = initThread();
             progressThread.start();
         } else {
             try {
@@ -531,9 +536,10 @@ public class Notif {
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancelAll();
         setNotificationProgressLaunched(context, -1);
-        // Replaces the whole map, so all progress threads see no cancel flag and keep running; the
-        // system list is already empty.
-        canceledNotifications = new HashMap<>();
+        // Flags every id shown so far as cancelled, so running progress threads stop at their next
+        // tick instead of posting again.
+        for (Integer id : canceledNotifications.keySet())
+            canceledNotifications.put(id, true);
     }
 
     public static int getNotificationProgressLaunched(Context context){
@@ -623,19 +629,17 @@ public class Notif {
             @Override
             public void run() {
                 Notif.setNotificationProgressLaunched(mContext, mId);
-                // Step is MAX_PROGRESS / timeInsec in integer division, so it must be at least 1.
-                // Example: timeInsec 10 gives steps of 100 and eleven ticks about a second apart;
-                // timeInsec 0 throws ArithmeticException, and any timeInsec above 1000 gives a
-                // step of 0, so the loop never ends.
-                for (int i = 0; i <= MAX_PROGRESS; i += (MAX_PROGRESS / timeInsec))
+                // One tick a second, each at its share of MAX_PROGRESS. Example: timeInsec 10
+                // gives steps of 100 and eleven ticks about a second apart.
+                for (int i = 0; i <= timeInsec; i++)
                 {
                     try
                     {
                         Thread.sleep(1000);
                         // A cancel through cancelNotification sets this id's flag to true, and the
                         // loop then returns without the finish update, so a cancelled progress
-                        // notification is not posted again.
-                        if(isCanceled(mId)){
+                        // notification is not posted again; so does a run that a newer one replaced.
+                        if(isCanceled(mId) || progressThread != Thread.currentThread()){
                             Thread.currentThread().interrupt();
                             return;
                         }
@@ -650,7 +654,7 @@ public class Notif {
                     }
                     // Each tick re-posts under the same id so the system replaces the bar instead
                     // of adding a new notification.
-                    notificationBuilder.setProgress(MAX_PROGRESS, i, false);
+                    notificationBuilder.setProgress(MAX_PROGRESS, i * MAX_PROGRESS / timeInsec, false);
                     show(mId);
                 }
                 setAndShowProgressIntentWhenFinish();

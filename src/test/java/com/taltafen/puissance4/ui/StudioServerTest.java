@@ -260,7 +260,8 @@ public class StudioServerTest {
         startHome();
         await(() -> AdsToolsValues.getInstance(mApp).isPushNotificationsActive());
 
-        run(startedServices().get(MyServices.ID_SERVICE_PUSH_NOTIFICATION));
+        Intent tick = startedServices().get(MyServices.ID_SERVICE_PUSH_NOTIFICATION);
+        run(tick);
         await(() -> shadowOf(notifications()).getNotification(7) != null);
         Notification shown = shadowOf(notifications()).getNotification(7);
         assertEquals("Three new levels", shown.extras.getString(Notification.EXTRA_TITLE));
@@ -270,6 +271,12 @@ public class StudioServerTest {
         Intent interstitial = shadowOf(mApp).getNextStartedActivity();
         assertEquals(InterstitialActivity.class.getName(), interstitial.getComponent().getClassName());
         assertEquals("admob_notif", interstitial.getStringExtra(InterstitialActivity.INTERSTITIAL_ID_KEY));
+
+        // The next one is a progress of no set length.
+        mServer.addPushNotification(mPackage, values("id", "8", "title", "Downloading", "progress", "{\"progressTime\":\"0\"}"));
+        run(tick);
+        await(() -> shadowOf(notifications()).getNotification(8) != null);
+        assertTrue(shadowOf(notifications()).getNotification(8).extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE));
     }
 
     @Test
