@@ -38,7 +38,7 @@ public class Notif {
     public static String DEFAULT_LARGE_ICON = "ic_launcer";
     private static final String NOTIFICATIONS = "notifications";
     private Intent intentDismiss, intentDelete;
-    private int mId = -1, timeInsec, idWhenSetDeleteIntent = 0;
+    private int mId = -1, timeInsec, idWhenSetDeleteIntent = -1;
     private boolean autoCancel = false, progressActive = false, cancelableWhenFinish = true, addDismissActionButton = false;
     /** Notification info for Set Progress **/
     private Object classOrUrlProgress;
@@ -416,15 +416,15 @@ public class Notif {
             }
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every content intent from this class
-        // shares one PendingIntent, and each call rewrites the extras of those already posted.
-        PendingIntent pi = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is mId, so a notification whose id is set before this call keeps its
+        // own extras when others are posted.
+        PendingIntent pi = PendingIntent.getActivity(mContext, mId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setContentIntent(pi);
     }
 
     public void setContentInterstitial(String id) {
 
-        PendingIntent pi = PendingIntent.getActivity(mContext, 0, InterstitialActivity.getIntersitialIntent(mContext, id), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(mContext, mId, InterstitialActivity.getIntersitialIntent(mContext, id), PendingIntent.FLAG_UPDATE_CURRENT);
 
         notificationBuilder.setContentIntent(pi);
     }
@@ -487,7 +487,7 @@ public class Notif {
 
             PendingIntent snoozePendingIntent = (target instanceof PendingIntent) ?
                     (PendingIntent)target :
-                    PendingIntent.getActivity(mContext, 0, snoozeIntent, PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.getActivity(mContext, mId, snoozeIntent, PendingIntent.FLAG_ONE_SHOT);
             NotificationCompat.Action actions = new NotificationCompat.Action.Builder((icon == null || icon < 0 ? 0 : icon), titleText, snoozePendingIntent).build();
             notificationBuilder.addAction(actions);
         }catch(Exception e){
@@ -605,22 +605,21 @@ public class Notif {
             MyLog.debug("===setDeleteIntentInPendingIntent - intentDelete.putExtra(Url.SQL_ID, mId) - mId : "+mId);
         }
 
-        // The request code is mId so each notification id gets its own broadcast PendingIntent.
-        // With flags 0, an existing match keeps its old extras, which is why the id is set in the
-        // intent first.
-        PendingIntent pendingIntentOnDelete = PendingIntent.getBroadcast(mContext, mId, intentDelete, 0);
+        // The request code is mId so each notification id gets its own broadcast PendingIntent;
+        // FLAG_UPDATE_CURRENT gives an existing one of the same id the new extras.
+        PendingIntent pendingIntentOnDelete = PendingIntent.getBroadcast(mContext, mId, intentDelete, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notificationBuilder.setDeleteIntent(pendingIntentOnDelete);
     }
 
     private PendingIntent getDismissPendingIntentForAction()
     {
-        Intent intentDismiss = new Intent(mContext, NotifReceiver.class);
+        Intent intentDismiss = new Intent(mContext, NotifReceiver.class).setAction(DEFAULT_DISMISS);
         intentDismiss.putExtra("id", mId);
 
-        // Request code 0 is shared by every dismiss action, so with flags 0 the first one created
-        // keeps its extras, and a later one may carry an older id.
-        return PendingIntent.getBroadcast(mContext, 0, intentDismiss, 0);
+        // The request code is mId so each notification's dismiss action carries its own id; the
+        // action keeps it apart from the delete intent of the same id.
+        return PendingIntent.getBroadcast(mContext, mId, intentDismiss, 0);
     }
 
     private Thread initThread()

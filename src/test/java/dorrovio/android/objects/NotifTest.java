@@ -47,4 +47,22 @@ public class NotifTest {
         Thread.sleep(1500);
         assertNull("not posted again after the cancel", shown(3));
     }
+
+    @Test
+    public void eachIdKeepsItsOwnDeleteIntentAndDismissButton() {
+        Notif first = notif(), second = notif(), third = notif();
+        first.addDismissActionButton();
+        first.setId(4);
+        first.setDeleteIntent("https://studio.example/first", null);
+        first.show();
+        second.setId(4);
+        second.setDeleteIntent("https://studio.example/second", null);
+        second.show();
+        assertEquals("https://studio.example/second",
+                shadowOf(shown(4).deleteIntent).getSavedIntent().getStringExtra(Notif.CLASS_OR_URL));
+
+        third.addDismissActionButton();
+        third.show(5);
+        assertEquals(5, shadowOf(shown(5).actions[0].actionIntent).getSavedIntent().getIntExtra("id", 0));
+    }
 }

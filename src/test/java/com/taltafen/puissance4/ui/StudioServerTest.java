@@ -256,7 +256,8 @@ public class StudioServerTest {
         atNoon();
         mServer.setAdsPositions(mPackage, values("pushNotifications", "1"));
         mServer.addPushNotification(mPackage, values("id", "7", "ticker", "New", "title", "Three new levels",
-                "message", "Play them now", "deleteIntent", "{\"data\":{\"interstitialId\":\"admob_notif\"}}"));
+                "message", "Play them now", "deleteIntent", "{\"data\":{\"interstitialId\":\"admob_notif\"}}",
+                "classPathName", HelpActivity.class.getName(), "data", "{\"level\":\"7\"}"));
         startHome();
         await(() -> AdsToolsValues.getInstance(mApp).isPushNotificationsActive());
 
@@ -272,11 +273,15 @@ public class StudioServerTest {
         assertEquals(InterstitialActivity.class.getName(), interstitial.getComponent().getClassName());
         assertEquals("admob_notif", interstitial.getStringExtra(InterstitialActivity.INTERSTITIAL_ID_KEY));
 
-        // The next one is a progress of no set length.
-        mServer.addPushNotification(mPackage, values("id", "8", "title", "Downloading", "progress", "{\"progressTime\":\"0\"}"));
+        // The next one, a progress of no set length, leaves the first one its own data.
+        mServer.addPushNotification(mPackage, values("id", "8", "title", "Downloading", "progress", "{\"progressTime\":\"0\"}",
+                "classPathName", HelpActivity.class.getName(), "data", "{\"level\":\"8\"}"));
         run(tick);
         await(() -> shadowOf(notifications()).getNotification(8) != null);
         assertTrue(shadowOf(notifications()).getNotification(8).extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE));
+        shown.contentIntent.send();
+        idle();
+        assertEquals("7", shadowOf(mApp).getNextStartedActivity().getStringExtra("level"));
     }
 
     @Test
@@ -311,6 +316,7 @@ public class StudioServerTest {
         run(startedServices().get(MyServices.ID_SERVICE_LOCAL_NOTIFICATION));
         Notification comeBack = shadowOf(notifications()).getNotification(0);
         assertEquals(mApp.getString(com.taltafen.puissance4.R.string.nofitTitle), comeBack.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(0, shadowOf(comeBack.deleteIntent).getSavedIntent().getIntExtra("id", -1));
     }
 
     @Test
