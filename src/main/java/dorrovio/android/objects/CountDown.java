@@ -36,9 +36,11 @@ public class CountDown implements Runnable {
 		if (tickMs > 0)
 			handler.postDelayed(this, tickOnStart ? 0 : tickMs);
 		// remainingMs is kept by stop(), so a later start() schedules the finish after the time
-		// that was still left.
+		// that was still left, or at once when none is left.
 		if (remainingMs > 0)
 			handler.postDelayed(runnableFinish, remainingMs);
+		else
+			handler.post(runnableFinish);
 
 		stopped = false;
 		scheduled = true;
