@@ -574,12 +574,13 @@ public class AlertBox {
 					if (countryDisplayLanguage != null && countryISO3 != null) {
 						// Each entry has the form "Name (ISO3, CC)", or "Name (ISO3)" when the
 						// locale has no country code. NFD splits accents into separate marks,
-						// which the ASCII filter then removes, so "Côte" becomes "Cote".
+						// which are removed after Latin letters, so "Côte" becomes "Cote"; other
+						// scripts are kept and composed again.
 						item = Normalizer.normalize(
 								countryDisplayLanguage 
 								+ " (" + countryISO3 + (countryName.isEmpty() ? "" : ", " + countryName) + ")", 
 								Normalizer.Form.NFD);
-						item = item.replaceAll("[^\\p{ASCII}]","");
+						item = Normalizer.normalize(item.replaceAll("(?<=\\p{IsLatin})\\p{M}+",""), Normalizer.Form.NFC);
 
 
 						// Locales without a country give only " ()", which this check drops;
@@ -679,7 +680,8 @@ public class AlertBox {
 								languageName + " (" + languageISO + (languageISO3 == null | languageISO3.isEmpty() ? "" : ", " + languageISO3) + ")", 
 								Normalizer.Form.NFD);
 
-						item = item.replaceAll("[^\\p{ASCII}]","");
+						// Accents after Latin letters are removed; other scripts are kept.
+						item = Normalizer.normalize(item.replaceAll("(?<=\\p{IsLatin})\\p{M}+",""), Normalizer.Form.NFC);
 
 						if (item.trim().length() > 2 && !languagesList.contains(item))
 							languagesList.add(item);
