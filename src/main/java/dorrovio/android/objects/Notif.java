@@ -418,13 +418,13 @@ public class Notif {
 
         // The request code is mId, so a notification whose id is set before this call keeps its
         // own extras when others are posted.
-        PendingIntent pi = PendingIntent.getActivity(mContext, mId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(mContext, mId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(pi);
     }
 
     public void setContentInterstitial(String id) {
 
-        PendingIntent pi = PendingIntent.getActivity(mContext, mId, InterstitialActivity.getIntersitialIntent(mContext, id), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(mContext, mId, InterstitialActivity.getIntersitialIntent(mContext, id), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notificationBuilder.setContentIntent(pi);
     }
@@ -487,7 +487,7 @@ public class Notif {
 
             PendingIntent snoozePendingIntent = (target instanceof PendingIntent) ?
                     (PendingIntent)target :
-                    PendingIntent.getActivity(mContext, mId, snoozeIntent, PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.getActivity(mContext, mId, snoozeIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Action actions = new NotificationCompat.Action.Builder((icon == null || icon < 0 ? 0 : icon), titleText, snoozePendingIntent).build();
             notificationBuilder.addAction(actions);
         }catch(Exception e){
@@ -607,7 +607,7 @@ public class Notif {
 
         // The request code is mId so each notification id gets its own broadcast PendingIntent;
         // FLAG_UPDATE_CURRENT gives an existing one of the same id the new extras.
-        PendingIntent pendingIntentOnDelete = PendingIntent.getBroadcast(mContext, mId, intentDelete, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentOnDelete = PendingIntent.getBroadcast(mContext, mId, intentDelete, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notificationBuilder.setDeleteIntent(pendingIntentOnDelete);
     }
@@ -619,7 +619,7 @@ public class Notif {
 
         // The request code is mId so each notification's dismiss action carries its own id; the
         // action keeps it apart from the delete intent of the same id.
-        return PendingIntent.getBroadcast(mContext, mId, intentDismiss, 0);
+        return PendingIntent.getBroadcast(mContext, mId, intentDismiss, PendingIntent.FLAG_IMMUTABLE);
     }
 
     private Thread initThread()

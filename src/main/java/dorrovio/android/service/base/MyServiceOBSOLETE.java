@@ -122,7 +122,7 @@ public class MyServiceOBSOLETE extends Service {
             Intent serviceIntent = new Intent(context, MyServiceOBSOLETE.class);
             // FLAG_CANCEL_CURRENT drops any earlier pending intent for this service before the new
             // alarm is set.
-            PendingIntent pendingIntent = PendingIntent.getService(context, 0, serviceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getService(context, 0, serviceIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis(), REPEAT_TIME, pendingIntent);
             context.startService(serviceIntent);

@@ -16,7 +16,7 @@ public class MyServicesNew {
 	 */
 	public static void start(Context context) {
 		Intent intent = new Intent(context, MyIntentServiceNew.class);
-		PendingIntent pendingIntent = PendingIntent.getService(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getService(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		long current_time = MyTime.getCurrentMs();
 		
 		AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
