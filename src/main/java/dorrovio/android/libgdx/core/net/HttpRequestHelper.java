@@ -220,9 +220,7 @@ public class HttpRequestHelper
             @Override
             public void onSuccess(InputStream inputStream)
             {
-                String result = inputStreamToString(inputStream);
-                if (listener != null && result != null) listener.onSuccess(result);
-                else if (listener != null) listener.onError("inputStreamToString error", 0);
+                onStringResult(inputStreamToString(inputStream), listener);
             }
 
             @Override
@@ -248,9 +246,7 @@ public class HttpRequestHelper
             @Override
             public void onSuccess(InputStream inputStream)
             {
-                String result = inputStreamToString(inputStream);
-                if (listener != null && result != null) listener.onSuccess(result);
-                else if (listener != null) listener.onError("inputStreamToString error", 0);
+                onStringResult(inputStreamToString(inputStream), listener);
             }
 
             @Override
@@ -275,9 +271,7 @@ public class HttpRequestHelper
             @Override
             public void onSuccess(InputStream inputStream)
             {
-                String result = inputStreamToString(inputStream);
-                if (listener != null && result != null) listener.onSuccess(result);
-                else if (listener != null) listener.onError("inputStreamToString error", 0);
+                onStringResult(inputStreamToString(inputStream), listener);
             }
 
             @Override
@@ -288,6 +282,13 @@ public class HttpRequestHelper
         });
     }
     
+    /** A body that could not be read (null) is an error, not a success. */
+    private static void onStringResult(String result, ListenerHttpStringResult listener)
+    {
+        if (listener != null && result != null) listener.onSuccess(result);
+        else if (listener != null) listener.onError("inputStreamToString error", 0);
+    }
+
     public static String inputStreamToString(final InputStream inputStream)
     {
         String line = null;
