@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.taltafen.puissance4.helper.GameHelper;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 public class IA implements Runnable {
@@ -15,12 +14,12 @@ public class IA implements Runnable {
      * Board is indexed [column][row]: 7 columns by 6 rows, row 0 is the bottom. Cells hold 0 for
      * empty, 1 or 2 for a player's chip.
      */
-    private Integer[ ][ ]  grilleIA = (Integer[][]) Array.newInstance(Integer.class, new int[]{ 7 ,6});
+    private Integer[][] grilleIA = new Integer[7][6];
     /**
      * Copy of the board taken at construction; the search only ever writes to grilleIA, so this
      * one stays as the starting position.
      */
-    private Integer[ ][ ]  grilleIAInitial = (Integer[][]) Array.newInstance(Integer.class, new int[]{ 7 ,6});
+    private Integer[][] grilleIAInitial = new Integer[7][6];
     /**
      * Move history indexed by chip number (0 to 41); removeColor reads the last entry to know
      * which row to clear when undoing.
