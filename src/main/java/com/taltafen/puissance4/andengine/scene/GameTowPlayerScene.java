@@ -553,7 +553,7 @@ public class GameTowPlayerScene extends AbstractScene implements WinnerDialogFra
 			// A win is always four chips, so exactly the first four winner positions are animated.
 			for(int i = 0; i < 4 ; i++)
 			{
-				int pos = (Integer) mGameHelper.getAllSpriteWinner().get(i);
+				int pos = mGameHelper.getAllSpriteWinner().get(i);
 				Sprite sprite = mGameHelper.getSpriteWinner(pos);
 				// One shared loop modifier instance is registered on all four sprites, so they
 				// fade in step.
