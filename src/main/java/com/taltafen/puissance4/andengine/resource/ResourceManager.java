@@ -1,5 +1,7 @@
 package com.taltafen.puissance4.andengine.resource;
 
+import android.graphics.Color;
+
 import com.taltafen.puissance4.andengine.custom.GradientFontFactory;
 import com.taltafen.puissance4.andengine.custom.GradientStrokeFont;
 import com.taltafen.puissance4.ui.GameActivity;
@@ -128,7 +130,7 @@ public class ResourceManager {
         final BitmapTextureAtlas fontTexture = new BitmapTextureAtlas(mEngine.getTextureManager(), 512, 512, TextureOptions.BILINEAR);
 
         // BUTTONS FONT
-        this.mFontBtn = GradientFontFactory.createStrokeFromAsset(mEngine.getFontManager(), fontTexture, mActivity.getAssets(), "mailrays.ttf", 72, true, -256, -28672, 3f, -16777216);
+        this.mFontBtn = GradientFontFactory.createStrokeFromAsset(mEngine.getFontManager(), fontTexture, mActivity.getAssets(), "mailrays.ttf", 72, true, Color.YELLOW, -28672, 3f, Color.BLACK);
         this.mFontBtn.load();
     }
 
@@ -145,15 +147,15 @@ public class ResourceManager {
         // Each player font gets its own atlas, so the two fonts differ only in their last colour
         // argument and can be loaded or unloaded together.
         final BitmapTextureAtlas fontP1 = new BitmapTextureAtlas(mEngine.getTextureManager(), 512, 512, TextureOptions.BILINEAR);
-        this.mPlayerYellowFont = GradientFontFactory.createStrokeFromAsset(mEngine.getFontManager(), fontP1, mActivity.getAssets(), "cartwheel.ttf", 64, true, -1, -1, 3f, -13794);
+        this.mPlayerYellowFont = GradientFontFactory.createStrokeFromAsset(mEngine.getFontManager(), fontP1, mActivity.getAssets(), "cartwheel.ttf", 64, true, Color.WHITE, Color.WHITE, 3f, -13794);
         this.mPlayerYellowFont.load();
 
         final BitmapTextureAtlas fontP2 = new BitmapTextureAtlas(mEngine.getTextureManager(), 512, 512, TextureOptions.BILINEAR);
-        this.mPlayerRedFont = GradientFontFactory.createStrokeFromAsset(mEngine.getFontManager(), fontP2, mActivity.getAssets(), "cartwheel.ttf", 64, true, -1, -1, 3f, -65536);
+        this.mPlayerRedFont = GradientFontFactory.createStrokeFromAsset(mEngine.getFontManager(), fontP2, mActivity.getAssets(), "cartwheel.ttf", 64, true, Color.WHITE, Color.WHITE, 3f, Color.RED);
         this.mPlayerRedFont.load();
 
         //--------------------score--------------------//
-        this.mScoreFont = FontFactory.createFromAsset(mEngine.getFontManager(), mEngine.getTextureManager(), 512, 512, mActivity.getAssets(), "cartwheel.ttf", 64, true, -1);
+        this.mScoreFont = FontFactory.createFromAsset(mEngine.getFontManager(), mEngine.getTextureManager(), 512, 512, mActivity.getAssets(), "cartwheel.ttf", 64, true, Color.WHITE);
         this.mScoreFont.load();
     }
 
