@@ -67,13 +67,13 @@ public class ResourceManager {
     public TextureRegion mTchatImgTextureRegion;
 
     private BitmapTextureAtlas mGridBitmapTextureAtlas;
-    private BitmapTextureAtlas mGridB1PressitmapTextureAtlas;
-    private BitmapTextureAtlas mGridB2PressitmapTextureAtlas;
-    private BitmapTextureAtlas mGridB3PressitmapTextureAtlas;
-    private BitmapTextureAtlas mGridB4PressitmapTextureAtlas;
-    private BitmapTextureAtlas mGridB5PressitmapTextureAtlas;
-    private BitmapTextureAtlas mGridB6PressitmapTextureAtlas;
-    private BitmapTextureAtlas mGridB7PressitmapTextureAtlas;
+    private BitmapTextureAtlas mGrid1PressBitmapTextureAtlas;
+    private BitmapTextureAtlas mGrid2PressBitmapTextureAtlas;
+    private BitmapTextureAtlas mGrid3PressBitmapTextureAtlas;
+    private BitmapTextureAtlas mGrid4PressBitmapTextureAtlas;
+    private BitmapTextureAtlas mGrid5PressBitmapTextureAtlas;
+    private BitmapTextureAtlas mGrid6PressBitmapTextureAtlas;
+    private BitmapTextureAtlas mGrid7PressBitmapTextureAtlas;
     private BitmapTextureAtlas mChipRedBitmapTextureAtlas;
     private BitmapTextureAtlas mChipYellowBitmapTextureAtlas;
 
@@ -215,40 +215,40 @@ public class ResourceManager {
 
         // Column strip widths (100, 95, 93, 93, 94, 95, 100) differ per column, so each atlas size
         // must match its own PNG.
-        this.mGridB1PressitmapTextureAtlas = new BitmapTextureAtlas(this.mEngine.getTextureManager(), 100, 678, TextureOptions.DEFAULT);
-        this.mGrid1PressTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mGridB1PressitmapTextureAtlas, mActivity, "grid1_press.png", 0, 0);
+        this.mGrid1PressBitmapTextureAtlas = new BitmapTextureAtlas(this.mEngine.getTextureManager(), 100, 678, TextureOptions.DEFAULT);
+        this.mGrid1PressTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mGrid1PressBitmapTextureAtlas, mActivity, "grid1_press.png", 0, 0);
 
-        mGridB1PressitmapTextureAtlas.load();
+        mGrid1PressBitmapTextureAtlas.load();
 
-        this.mGridB2PressitmapTextureAtlas = new BitmapTextureAtlas(this.mEngine.getTextureManager(), 95, 678, TextureOptions.DEFAULT);
-        this.mGrid2PressTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mGridB2PressitmapTextureAtlas, mActivity, "grid2_press.png", 0, 0);
+        this.mGrid2PressBitmapTextureAtlas = new BitmapTextureAtlas(this.mEngine.getTextureManager(), 95, 678, TextureOptions.DEFAULT);
+        this.mGrid2PressTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mGrid2PressBitmapTextureAtlas, mActivity, "grid2_press.png", 0, 0);
 
-        mGridB2PressitmapTextureAtlas.load();
+        mGrid2PressBitmapTextureAtlas.load();
 
-        this.mGridB3PressitmapTextureAtlas = new BitmapTextureAtlas(this.mEngine.getTextureManager(), 93, 678, TextureOptions.DEFAULT);
-        this.mGrid3PressTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mGridB3PressitmapTextureAtlas, mActivity, "grid3_press.png", 0, 0);
+        this.mGrid3PressBitmapTextureAtlas = new BitmapTextureAtlas(this.mEngine.getTextureManager(), 93, 678, TextureOptions.DEFAULT);
+        this.mGrid3PressTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mGrid3PressBitmapTextureAtlas, mActivity, "grid3_press.png", 0, 0);
 
-        mGridB3PressitmapTextureAtlas.load();
+        mGrid3PressBitmapTextureAtlas.load();
 
-        this.mGridB4PressitmapTextureAtlas = new BitmapTextureAtlas(this.mEngine.getTextureManager(), 93, 678, TextureOptions.DEFAULT);
-        this.mGrid4PressTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mGridB4PressitmapTextureAtlas, mActivity, "grid4_press.png", 0, 0);
+        this.mGrid4PressBitmapTextureAtlas = new BitmapTextureAtlas(this.mEngine.getTextureManager(), 93, 678, TextureOptions.DEFAULT);
+        this.mGrid4PressTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mGrid4PressBitmapTextureAtlas, mActivity, "grid4_press.png", 0, 0);
 
-        mGridB4PressitmapTextureAtlas.load();
+        mGrid4PressBitmapTextureAtlas.load();
 
-        this.mGridB5PressitmapTextureAtlas = new BitmapTextureAtlas(this.mEngine.getTextureManager(), 94, 678, TextureOptions.DEFAULT);
-        this.mGrid5PressTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mGridB5PressitmapTextureAtlas, mActivity, "grid5_press.png", 0, 0);
+        this.mGrid5PressBitmapTextureAtlas = new BitmapTextureAtlas(this.mEngine.getTextureManager(), 94, 678, TextureOptions.DEFAULT);
+        this.mGrid5PressTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mGrid5PressBitmapTextureAtlas, mActivity, "grid5_press.png", 0, 0);
 
-        mGridB5PressitmapTextureAtlas.load();
+        mGrid5PressBitmapTextureAtlas.load();
 
-        this.mGridB6PressitmapTextureAtlas = new BitmapTextureAtlas(this.mEngine.getTextureManager(), 95, 678, TextureOptions.DEFAULT);
-        this.mGrid6PressTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mGridB6PressitmapTextureAtlas, mActivity, "grid6_press.png", 0, 0);
+        this.mGrid6PressBitmapTextureAtlas = new BitmapTextureAtlas(this.mEngine.getTextureManager(), 95, 678, TextureOptions.DEFAULT);
+        this.mGrid6PressTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mGrid6PressBitmapTextureAtlas, mActivity, "grid6_press.png", 0, 0);
 
-        mGridB6PressitmapTextureAtlas.load();
+        mGrid6PressBitmapTextureAtlas.load();
 
-        this.mGridB7PressitmapTextureAtlas = new BitmapTextureAtlas(this.mEngine.getTextureManager(), 100, 678, TextureOptions.DEFAULT);
-        this.mGrid7PressTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mGridB7PressitmapTextureAtlas, mActivity, "grid7_press.png", 0, 0);
+        this.mGrid7PressBitmapTextureAtlas = new BitmapTextureAtlas(this.mEngine.getTextureManager(), 100, 678, TextureOptions.DEFAULT);
+        this.mGrid7PressTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mGrid7PressBitmapTextureAtlas, mActivity, "grid7_press.png", 0, 0);
 
-        mGridB7PressitmapTextureAtlas.load();
+        mGrid7PressBitmapTextureAtlas.load();
 
         //------------------Jetons------------------
 
@@ -271,13 +271,13 @@ public class ResourceManager {
      */
     public void unloadGameResources(){
         mGridBitmapTextureAtlas.unload();
-        mGridB1PressitmapTextureAtlas.unload();
-        mGridB2PressitmapTextureAtlas.unload();
-        mGridB3PressitmapTextureAtlas.unload();
-        mGridB4PressitmapTextureAtlas.unload();
-        mGridB5PressitmapTextureAtlas.unload();
-        mGridB6PressitmapTextureAtlas.unload();
-        mGridB7PressitmapTextureAtlas.unload();
+        mGrid1PressBitmapTextureAtlas.unload();
+        mGrid2PressBitmapTextureAtlas.unload();
+        mGrid3PressBitmapTextureAtlas.unload();
+        mGrid4PressBitmapTextureAtlas.unload();
+        mGrid5PressBitmapTextureAtlas.unload();
+        mGrid6PressBitmapTextureAtlas.unload();
+        mGrid7PressBitmapTextureAtlas.unload();
 
         mChipRedBitmapTextureAtlas.unload();
         mChipYellowBitmapTextureAtlas.unload();
