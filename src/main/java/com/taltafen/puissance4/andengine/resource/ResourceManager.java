@@ -57,7 +57,7 @@ public class ResourceManager {
     public GradientStrokeFont mPlayerRedFont;
     public Font mScoreFont;
 
-    public TextureRegion mLoaderTextureAtlas;
+    public TextureRegion mLoaderTextureRegion;
     private BitmapTextureAtlas mLoaderBitmapTextureAtlas;
 
     private BitmapTextureAtlas mBackgroundTextureAtlas;
@@ -77,7 +77,7 @@ public class ResourceManager {
     private BitmapTextureAtlas mChipRedBitmapTextureAtlas;
     private BitmapTextureAtlas mChipYellowBitmapTextureAtlas;
 
-    public TextureRegion mGridTextureAtlas;
+    public TextureRegion mGridTextureRegion;
     public TextureRegion mGrid1PressTextureRegion;
     public TextureRegion mGrid2PressTextureRegion;
     public TextureRegion mGrid3PressTextureRegion;
@@ -172,12 +172,12 @@ public class ResourceManager {
     public void loadLoader(){
         // 100x100 atlas; loader.png must fit at offset 0,0 within these bounds.
         mLoaderBitmapTextureAtlas = new BitmapTextureAtlas(mEngine.getTextureManager(), 100, 100, TextureOptions.DEFAULT);
-        this.mLoaderTextureAtlas = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mLoaderBitmapTextureAtlas, mActivity, "loader.png", 0, 0);
+        this.mLoaderTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mLoaderBitmapTextureAtlas, mActivity, "loader.png", 0, 0);
         this.mLoaderBitmapTextureAtlas.load();
     }
 
     public void unloadLoader(){
-        // Releases the texture; mLoaderTextureAtlas still refers to it, so sprites using it must
+        // Releases the texture; mLoaderTextureRegion still refers to it, so sprites using it must
         // not be drawn afterwards.
         mLoaderBitmapTextureAtlas.unload();
     }
@@ -209,7 +209,7 @@ public class ResourceManager {
         //------------------Grille------------------
 
         this.mGridBitmapTextureAtlas = new BitmapTextureAtlas(this.mEngine.getTextureManager(), 670, 678, TextureOptions.DEFAULT);
-        this.mGridTextureAtlas = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mGridBitmapTextureAtlas, mActivity, "grid.png", 0, 0);
+        this.mGridTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mGridBitmapTextureAtlas, mActivity, "grid.png", 0, 0);
 
         mGridBitmapTextureAtlas.load();
 

@@ -370,11 +370,11 @@ public class GameTowPlayerScene extends AbstractScene implements WinnerDialogFra
 	private void initGrid() 
 	{  
         // Centres the grid horizontally between the left and right margins.
-        float gridPosX = mResourceManager.left + (((mResourceManager.right - mResourceManager.left) - mResourceManager.mGridTextureAtlas.getWidth()) / 2 );
+        float gridPosX = mResourceManager.left + (((mResourceManager.right - mResourceManager.left) - mResourceManager.mGridTextureRegion.getWidth()) / 2 );
     	// The grid sits 50 above the bottom of a 1200 high scene.
-    	float gridPosY = 1200 - mResourceManager.mGridTextureAtlas.getHeight() - 50;
+    	float gridPosY = 1200 - mResourceManager.mGridTextureRegion.getHeight() - 50;
         
-        mGridSprite = new Sprite(gridPosX, gridPosY, mResourceManager.mGridTextureAtlas, mResourceManager.mVbom);
+        mGridSprite = new Sprite(gridPosX, gridPosY, mResourceManager.mGridTextureRegion, mResourceManager.mVbom);
         
         mGridPressColumn1Sprite = new Sprite(gridPosX, gridPosY, mResourceManager.mGrid1PressTextureRegion, mResourceManager.mVbom);
         mGridPressColumn1Sprite.setVisible(false);

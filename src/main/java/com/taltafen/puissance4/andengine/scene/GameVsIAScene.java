@@ -40,7 +40,7 @@ public class GameVsIAScene extends GameTowPlayerScene implements IA.IaListener {
     {
         // The loader sprite is created and attached before super.create so it exists when intiFont
         // positions it.
-        mLoaderSprite = new Sprite(0, 0, mResourceManager.mLoaderTextureAtlas, mResourceManager.mVbom);
+        mLoaderSprite = new Sprite(0, 0, mResourceManager.mLoaderTextureRegion, mResourceManager.mVbom);
         mLoaderSprite.setVisible(false);
         attachChild(mLoaderSprite);
         // One full 360 degree turn every 0.8 seconds, repeated forever; the sprite only shows
