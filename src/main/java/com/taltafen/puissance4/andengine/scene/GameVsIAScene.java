@@ -45,8 +45,8 @@ public class GameVsIAScene extends GameTowPlayerScene implements IA.IaListener {
         attachChild(mLoaderSprite);
         // One full 360 degree turn every 0.8 seconds, repeated forever; the sprite only shows
         // while the IA is thinking.
-        final LoopEntityModifier mLoopEntityModifier = new LoopEntityModifier(new RotationModifier(0.8f,0,360));
-        mLoaderSprite.registerEntityModifier(mLoopEntityModifier);
+        final LoopEntityModifier loaderRotation = new LoopEntityModifier(new RotationModifier(0.8f,0,360));
+        mLoaderSprite.registerEntityModifier(loaderRotation);
 
         super.create();
 
@@ -111,29 +111,29 @@ public class GameVsIAScene extends GameTowPlayerScene implements IA.IaListener {
     public void intiFont() {
         super.intiFont();
 
-        String mStringAdv = mResourceManager.mActivity.getString(R.string.cumputer);
+        String computerName = mResourceManager.mActivity.getString(R.string.cumputer);
 
-        mGameHelper.getPlayerTwo().setPlayerName(mStringAdv);
+        mGameHelper.getPlayerTwo().setPlayerName(computerName);
 
-        mPlayerRedText.setText(mStringAdv);
+        mPlayerRedText.setText(computerName);
         // Right aligns the computer name in the 900 pixel wide scene, minus the left margin.
         mPlayerRedText.setPosition(900-mPlayerRedText.getWidth()-mResourceManager.left, 100);
 
-        float mPosX = mPlayerRedText.getX()-20+mPlayerRedText.getWidth()/2;
-        float mPosY = mPlayerRedText.getY()+mPlayerRedText.getHeight()+20;
-        mScoreRedPlayerText.setPosition(mPosX, mPosY);
+        float scoreX = mPlayerRedText.getX()-20+mPlayerRedText.getWidth()/2;
+        float scoreY = mPlayerRedText.getY()+mPlayerRedText.getHeight()+20;
+        mScoreRedPlayerText.setPosition(scoreX, scoreY);
 
         // Centres the loader horizontally under the red score and puts it 20 pixels below it.
-        mLoaderSprite.setPosition(mScoreRedPlayerText.getX() - (mLoaderSprite.getWidth()-mScoreRedPlayerText.getWidth())/2, mPosY + mScoreRedPlayerText.getHeight() + 20);
+        mLoaderSprite.setPosition(mScoreRedPlayerText.getX() - (mLoaderSprite.getWidth()-mScoreRedPlayerText.getWidth())/2, scoreY + mScoreRedPlayerText.getHeight() + 20);
 
 
         mGameHelper.getPlayerOne().setPlayerName(mAppPreferences.getMobileName());
 
         mPlayerYellowText.setText(mGameHelper.getPlayerOne().getPlayerName());
 
-        mPosX = mPlayerYellowText.getX()-20+mPlayerYellowText.getWidth()/2;
-        mPosY = mPlayerYellowText.getY()+mPlayerYellowText.getHeight()+20;
-        mScoreYellowPlayerText.setPosition(mPosX, mPosY);
+        scoreX = mPlayerYellowText.getX()-20+mPlayerYellowText.getWidth()/2;
+        scoreY = mPlayerYellowText.getY()+mPlayerYellowText.getHeight()+20;
+        mScoreYellowPlayerText.setPosition(scoreX, scoreY);
     }
 
     @Override
@@ -229,9 +229,9 @@ public class GameVsIAScene extends GameTowPlayerScene implements IA.IaListener {
         // full.
         if(mGameHelper.getPlayerToPlay() == GameHelper.Player.Two && !mGameHelper.haveWinner()  && mGameHelper.mNbrChips < 42) {
             Log.e("", "===> mNbrChips : "+mGameHelper.mNbrChips);
-            final IA mIA = new IA(mGameHelper, mResourceManager.mActivity.mIaLevel);
-            mIA.setIaListener(this);
-            new Thread(mIA).start();
+            final IA ia = new IA(mGameHelper, mResourceManager.mActivity.mIaLevel);
+            ia.setIaListener(this);
+            new Thread(ia).start();
             // Shown after the thread starts; the update handler hides it again once the move is
             // placed.
             mLoaderSprite.setVisible(true);

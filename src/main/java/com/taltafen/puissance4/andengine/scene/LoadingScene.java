@@ -31,10 +31,10 @@ public class LoadingScene extends AbstractScene
         setBackground(new Background(Color.BLACK));
 
         // LOADING TEXT
-        final Text mLoadingText = new Text(0, 0, mResourceManager.mFontBtn, mResourceManager.mActivity.getString(R.string.ldg), mResourceManager.mVbom);
+        final Text loadingText = new Text(0, 0, mResourceManager.mFontBtn, mResourceManager.mActivity.getString(R.string.ldg), mResourceManager.mVbom);
         // Centres the text in the 900 by 1200 scene.
-        mLoadingText.setPosition((900 - mLoadingText.getWidth()) / 2, (1200 - mLoadingText.getHeight()) / 2);
-        attachChild(mLoadingText);
+        loadingText.setPosition((900 - loadingText.getWidth()) / 2, (1200 - loadingText.getHeight()) / 2);
+        attachChild(loadingText);
     }
 
     @Override

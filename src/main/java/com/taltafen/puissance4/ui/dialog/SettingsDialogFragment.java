@@ -120,8 +120,8 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Compou
                 mImgView.setImageResource(R.drawable.ic_profil);
 
             } else {
-                ImageManager mImageManager = ImageManager.create(getActivity());
-                mImageManager.loadImage(mImgView, Uri.parse(mUri), R.drawable.ic_profil);
+                ImageManager imageManager = ImageManager.create(getActivity());
+                imageManager.loadImage(mImgView, Uri.parse(mUri), R.drawable.ic_profil);
 
             }
         } else {
