@@ -24,10 +24,7 @@ import dorrovio.android.libgdx.core.app.Url;
  */
 public class VisitTaltaFenGamesDialogFragment extends BaseDialogFragment implements View.OnClickListener {
 
-    /**
-     * Despite its name, this button is bound to R.id.visit.
-     */
-    ImageButton mReplayBtn;
+    ImageButton mVisitBtn;
     ImageButton mExitBtn;
 
     private WinnerDialogFragment.PartiEndListener mPartiEndListener;
@@ -45,10 +42,10 @@ public class VisitTaltaFenGamesDialogFragment extends BaseDialogFragment impleme
         setRetainInstance(true);
         View rootView = inflater.inflate(R.layout.dialog_fragment_visit_taltafen_games, null);
 
-        mReplayBtn = (ImageButton) rootView.findViewById(R.id.visit);
+        mVisitBtn = (ImageButton) rootView.findViewById(R.id.visit);
         mExitBtn = (ImageButton) rootView.findViewById(R.id.exit);
 
-        mReplayBtn.setOnClickListener(this);
+        mVisitBtn.setOnClickListener(this);
         mExitBtn.setOnClickListener(this);
 
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
