@@ -25,8 +25,7 @@ public class MatchNullDialogFragment extends BaseDialogFragment implements View.
     private WinnerDialogFragment.PartiEndListener mPartiEndListener;
 
     public static MatchNullDialogFragment newInstance() {
-        MatchNullDialogFragment frag = new MatchNullDialogFragment();
-        return frag;
+        return new MatchNullDialogFragment();
     }
 
     @Override

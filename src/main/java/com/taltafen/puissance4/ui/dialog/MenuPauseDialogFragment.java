@@ -25,8 +25,7 @@ public class MenuPauseDialogFragment extends BaseDialogFragment implements View.
 
 
     public static MenuPauseDialogFragment newInstance() {
-        MenuPauseDialogFragment menuPauseDialogFragment = new MenuPauseDialogFragment();
-        return menuPauseDialogFragment;
+        return new MenuPauseDialogFragment();
     }
 
     @Override

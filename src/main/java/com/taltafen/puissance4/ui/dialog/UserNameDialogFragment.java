@@ -33,8 +33,7 @@ public class UserNameDialogFragment extends BaseDialogFragment implements View.O
     }
 
     public static UserNameDialogFragment newInstance() {
-        UserNameDialogFragment fragment = new UserNameDialogFragment();
-        return fragment;
+        return new UserNameDialogFragment();
     }
 
     @Override

@@ -33,8 +33,7 @@ public class VisitTaltaFenGamesDialogFragment extends BaseDialogFragment impleme
     }
 
     public static VisitTaltaFenGamesDialogFragment newInstance() {
-        VisitTaltaFenGamesDialogFragment fragment = new VisitTaltaFenGamesDialogFragment();
-        return fragment;
+        return new VisitTaltaFenGamesDialogFragment();
     }
 
     @Override

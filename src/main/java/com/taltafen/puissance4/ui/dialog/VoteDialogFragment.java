@@ -33,8 +33,7 @@ public class VoteDialogFragment extends BaseDialogFragment implements View.OnCli
     }
 
     public static VoteDialogFragment newInstance() {
-        VoteDialogFragment fragment = new VoteDialogFragment();
-        return fragment;
+        return new VoteDialogFragment();
     }
 
     @Override
