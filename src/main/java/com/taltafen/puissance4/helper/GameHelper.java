@@ -19,11 +19,11 @@ public class GameHelper {
     private static GameHelper sGameHelper;
 
 
-        /**
-         * Always replaces the current instance, so any state held there, scores included, is
-         * dropped.
-         */
-        public static GameHelper newInstance() {
+    /**
+     * Always replaces the current instance, so any state held there, scores included, is
+     * dropped.
+     */
+    public static GameHelper newInstance() {
         sGameHelper = new GameHelper();
         return sGameHelper;
     }
@@ -40,7 +40,7 @@ public class GameHelper {
      */
     public static void resetInstance() {
         sGameHelper = null;
-        }
+    }
 
     public GameHelper() {
         // Grid arrays must be allocated before intiGridDate, which fills them.
@@ -151,7 +151,9 @@ public class GameHelper {
 
     public PlayerInfo getPlayerOne() {
         return mPlayerOne;
-    }    public PlayerInfo getPlayerTwo() {
+    }
+
+    public PlayerInfo getPlayerTwo() {
         return mPlayerTwo;
     }
 
