@@ -40,9 +40,6 @@ public class HelpActivity extends MBaseGameActivityImmersive {
 
 
     @Override
-
-
-
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
@@ -71,9 +68,6 @@ public class HelpActivity extends MBaseGameActivityImmersive {
     }
 
     @Override
-
-
-
     protected void onPause() {
         super.onPause();
     }
