@@ -57,7 +57,7 @@ public class OnLineHelper implements GameHelper.GameHelperListener {
     }
     private Activity mActivity;
 
-    public void onCreate(Bundle son) {
+    public void onCreate(Bundle savedInstanceState) {
         if (mHelper == null) {
             getGameHelper();
         }
