@@ -520,7 +520,7 @@ public class GameActivity extends OnLineGameActivity implements MenuPauseDialogF
         showDialogFragment(fragment, tag);
     }
 
-    public void showBluetoothConnexionDialog(BluetoothManager bluetoothManager, BluetoothConnexionDialogFragment.BluetoothDialogListener listener, BluetoothServerWaitingDialogFragment.BluetoothWaitingDialogListener listener2)
+    public void showBluetoothConnexionDialog(BluetoothManager bluetoothManager, BluetoothConnexionDialogFragment.BluetoothDialogListener listener, BluetoothServerWaitingDialogFragment.BluetoothWaitingDialogListener waitingListener)
     {
         String tag = BluetoothConnexionDialogFragment.class.getSimpleName();
         BluetoothConnexionDialogFragment fragment = BluetoothConnexionDialogFragment.newInstance();
@@ -528,7 +528,7 @@ public class GameActivity extends OnLineGameActivity implements MenuPauseDialogF
         fragment.setBluetoothDialogListener(listener);
         // The setter is called twice with two listener types, so the fragment gets both the
         // connection listener and the waiting listener.
-        fragment.setBluetoothDialogListener(listener2);
+        fragment.setBluetoothDialogListener(waitingListener);
         showDialogFragment(fragment, tag);
     }
 
@@ -851,13 +851,13 @@ public class GameActivity extends OnLineGameActivity implements MenuPauseDialogF
     }
 
     @Override
-    public void onP2PConnected(String s)
+    public void onP2PConnected(String participantId)
     {
 
     }
 
     @Override
-    public void onP2PDisconnected(String s)
+    public void onP2PDisconnected(String participantId)
     {
 
     }
