@@ -69,7 +69,6 @@ public class WordsFilterUtils {
     public static int randInt(int min, int max) {
         // A new Random is created on each call.
         Random rand = new Random();
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 }
