@@ -5,5 +5,5 @@ package dorrovio.android.googlegms.listeners;
  */
 public interface ListenerChampion 
 {
-	public void onScoreResult(String leaderboardId , long score , String name); 
+	public void onScoreResult(String name , long score , String imageUrl); 
 }
