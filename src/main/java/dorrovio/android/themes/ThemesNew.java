@@ -217,22 +217,21 @@ public class ThemesNew {
 
 	public void setFullScreen(boolean FULL_SCREEN) {
 		try {
-			// 0x800 and 0x400 are FLAG_FORCE_NOT_FULLSCREEN and FLAG_FULLSCREEN, written as
-			// literals. The default 0x800 covers the non-fullscreen branch.
-			int visibilityToApply = 0x00000800;
+			// The default FLAG_FORCE_NOT_FULLSCREEN covers the non-fullscreen branch.
+			int visibilityToApply = WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
 			int currentVisibility = 0;
 			if (FULL_SCREEN) {
 				currentVisibility = mActivity.getWindow().getAttributes().flags;
-				visibilityToApply = 0x00000400;// WindowManager.LayoutParams.FLAG_FULLSCREEN;
+				visibilityToApply = WindowManager.LayoutParams.FLAG_FULLSCREEN;
 				// This compares the whole flags word with a single bit, so the two are almost
 				// always different and setFlags is called anyway. Calling it again with the same
 				// bit leaves the window unchanged.
 				if (currentVisibility != visibilityToApply) {
-					mActivity.getWindow().setFlags(visibilityToApply, visibilityToApply | 0x00000800);
+					mActivity.getWindow().setFlags(visibilityToApply, visibilityToApply | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 				}
 			} else {
 				currentVisibility = mActivity.getWindow().getAttributes().flags;
-				visibilityToApply = 0x00000800;// WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
+				visibilityToApply = WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
 				if (currentVisibility != visibilityToApply) {
 					mActivity.getWindow().setFlags(visibilityToApply, visibilityToApply);
 				}
@@ -336,13 +335,13 @@ public class ThemesNew {
 	public static int setFullScreen(Activity activity, boolean FULL_SCREEN) {
 		// The flag is returned even if setFlags throws. Callers then receive the intended bit, not
 		// necessarily the applied one.
-		int visibilityToApply = 0x00000800;
+		int visibilityToApply = WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
 		try {
 			if (FULL_SCREEN) {
-				visibilityToApply = 0x00000400;// WindowManager.LayoutParams.FLAG_FULLSCREEN;
-				activity.getWindow().setFlags(visibilityToApply, visibilityToApply | 0x00000800);
+				visibilityToApply = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+				activity.getWindow().setFlags(visibilityToApply, visibilityToApply | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			} else {
-				visibilityToApply = 0x00000800;// WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
+				visibilityToApply = WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
 				activity.getWindow().setFlags(visibilityToApply, visibilityToApply);
 			}
 		} catch (Exception e) {
