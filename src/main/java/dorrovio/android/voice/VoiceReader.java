@@ -29,7 +29,7 @@ public class VoiceReader {
 
     private float defaultSpeed = 1f;//normal speed
 
-    public int queueType = 0;
+    public int queueType = TextToSpeech.QUEUE_FLUSH;
 
     public VoiceReader(Context context, Locale language, final ListenerVoiceReader listener) {
         mLanguage = language;
@@ -171,8 +171,7 @@ public class VoiceReader {
         // The text after replacement becomes the utterance id, so onSpeaking and onFinishToSpeak
         // receive that text back.
         options.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, text);
-        // queueType is handed to the engine unchanged; 0 is TextToSpeech.QUEUE_FLUSH, which drops
-        // anything still queued.
+        // queueType is handed to the engine unchanged; QUEUE_FLUSH drops anything still queued.
         mTextToSpeech.speak(text, queueType, options);
     }
 
