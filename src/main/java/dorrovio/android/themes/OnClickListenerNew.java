@@ -19,7 +19,7 @@ public class OnClickListenerNew implements View.OnClickListener {
 	 */
 	static ArrayList<AlphaAnimation> list = new ArrayList<AlphaAnimation>();
 	public OnClickListenerNew() {
-			for (int i = 0; i <= 10; i++) {
+			for (int i = 0; i <= NB_ANIM_MAX; i++) {
 				AlphaAnimation alpha = new AlphaAnimation(0.5F, 1.0F);
 				alpha.setDuration(DURATION);
 				list.add(alpha);
