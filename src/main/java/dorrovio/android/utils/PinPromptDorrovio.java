@@ -137,18 +137,18 @@ public class PinPromptDorrovio {
 	public void createThePIN() {
 		final EditText editPin = getEditTextPIN("Enter your PIN");
 		final EditText editPinVerif = getEditTextPIN("Enter again your PIN");
-		LinearLayout layout1 = new LinearLayout(mActivity);
-		layout1.setOrientation(LinearLayout.VERTICAL);
-		layout1.addView(editPin);
-		layout1.addView(editPinVerif);
+		LinearLayout layout = new LinearLayout(mActivity);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.addView(editPin);
+		layout.addView(editPinVerif);
 		mAlert = new AlertDialog.Builder(mActivity)
 				.setTitle("Create your PIN, don't forget it !")
 				.setCancelable(false)
-				.setView(layout1)
+				.setView(layout)
 				.setPositiveButton("OK", null)
 				.create();
-		setTextWatcherAndMaxLenghtFilter(4, 4, "Enter a 4 lenght PIN.", editPin, mAlert);
-		setTextWatcherAndMaxLenghtFilter(4, 4, "Enter the same PIN", editPinVerif, mAlert);
+		setTextWatcherAndMaxLenghtFilter(PIN_SIZE, PIN_SIZE, "Enter a 4 lenght PIN.", editPin, mAlert);
+		setTextWatcherAndMaxLenghtFilter(PIN_SIZE, PIN_SIZE, "Enter the same PIN", editPinVerif, mAlert);
 		mAlert.setOnShowListener(new DialogInterface.OnShowListener() {
 
 			@Override
@@ -244,7 +244,7 @@ public class PinPromptDorrovio {
 		mRootView = mActivity.getWindow().getDecorView().findViewById(android.R.id.content);
 		hideActivity();
 
-		mLayoutView = ((LayoutInflater) LayoutInflater.from(mActivity)).inflate(R.layout.pin_prompt_layout_dorrovio, null, false);
+		mLayoutView = LayoutInflater.from(mActivity).inflate(R.layout.pin_prompt_layout_dorrovio, null, false);
 		LinearLayout layoutEditedPin = (LinearLayout) mLayoutView.findViewById(R.id.layoutEditedPinId);
 		LinearLayout layoutNumberLine1 = (LinearLayout) mLayoutView.findViewById(R.id.layoutFirstNumbersLine);
 		// Creates PIN_SIZE + 1 buttons with ids 0..PIN_SIZE; chiffreClicked marks ids 1..PIN_SIZE,
