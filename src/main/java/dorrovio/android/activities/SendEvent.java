@@ -39,7 +39,7 @@ public class SendEvent extends Activity {
 	    overridePendingTransition(0, 0);
 	    setContentView(new View(this));
 	    
-	    android.view.WindowManager.LayoutParams windowParams=getWindow().getAttributes();
+	    WindowManager.LayoutParams windowParams=getWindow().getAttributes();
 	    windowParams.x=-20;
 	    windowParams.height=10;
 	    windowParams.width=20;
@@ -53,11 +53,10 @@ public class SendEvent extends Activity {
 			Bundle extra = getIntent().getExtras();
 			autoPromotionEvent = extra.getString(PREFIX+ACTION_EVENT);
 			String labelEvent = extra.getString(PREFIX+LABEL_EVENT);
-			extra.getString(PREFIX+"url");
 			urlToGo = extra.getString(PREFIX+"url");
 			classPathName = extra.getString(PREFIX+"classPathName");
 			id = extra.getInt( PREFIX+"id", 0);
-			autoCancel = extra.getBoolean(PREFIX+"autoCancel", false);
+			autoCancel = extra.getBoolean(PREFIX+AUTO_CANCEL_NOTIF, false);
 			String eventType = extra.getString(PREFIX+EVENT_TYPE);
 			
 			if (autoCancel) {
