@@ -98,9 +98,7 @@ public class NavigationHelper {
 
 	public Activity get(String activityPath) {
 		MyLog.debug("============== NavigationHelper - get : " + activityPath);
-		Activity activity = null;
-		activity = activities.get(activityPath);
-		return activity;
+		return activities.get(activityPath);
 	}
 	
 	public Activity get(Class<?> activityClass) {
