@@ -212,8 +212,7 @@ public class SplashScreenActivity extends MActivityImmersive {
 			else {
 				// Used when no class was given. Gives the launcher intent of this package, which
 				// is null when the package has none.
-				Intent i = getPackageManager().getLaunchIntentForPackage(getPackageName());				
-				intent = i;
+				intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 			}
 
 			SplashScreenActivity.this.startActivity(intent);
