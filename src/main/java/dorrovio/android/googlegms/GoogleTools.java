@@ -50,7 +50,7 @@ public class GoogleTools {
 		// When not connected the score is not queued. This call only starts a connection, so the
 		// caller must submit again after connecting.
 		if (isConnected(gg)){
-			Games.Leaderboards.submitScore(gg, leaderid, Long.valueOf(score));
+			Games.Leaderboards.submitScore(gg, leaderid, score);
 		}else{
 			autoConnect(gg);
 		}
@@ -100,7 +100,7 @@ public class GoogleTools {
 	
 	public static void openLeaderboard(BaseGameActivity a, GoogleApiClient gg, String leaderboardId){
 		if (isConnected(gg)){
-			(a).startActivityForResult(getLeaderboardIntent(gg, leaderboardId),LEADERBOARD);
+			a.startActivityForResult(getLeaderboardIntent(gg, leaderboardId),LEADERBOARD);
 		}else{
 			autoConnect(gg);
 		}
