@@ -78,7 +78,7 @@ public class SettingsActivity extends PreferenceActivity {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                Boolean b = TypesVar.booleanValue(newValue.toString());
+                boolean b = TypesVar.booleanValue(newValue.toString());
                 if (!b) {
                     mAlert.warning(alertMessage, new ListenerAlertBox() {
 
