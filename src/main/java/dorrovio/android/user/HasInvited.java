@@ -28,7 +28,7 @@ public class HasInvited {
     private boolean hasInvitedEnoughPeople = false;
 
 
-    private boolean alertReviewDisplayed = false;
+    private boolean alertInviteDisplayed = false;
 
 
     private HasInvited(FragmentActivity fragmentActivity) {
@@ -100,7 +100,7 @@ public class HasInvited {
     public boolean startOrResume() {
         isStarted = true;
 
-        return alertReviewDisplayed;
+        return alertInviteDisplayed;
     }
 
     private void appInvite() {
@@ -144,7 +144,7 @@ public class HasInvited {
 				false, 
 				listener);
 		// Set right after the display call, whatever the user then chooses.
-		alertReviewDisplayed = true;
+		alertInviteDisplayed = true;
 	}
 
 
