@@ -52,9 +52,9 @@ public class Animations {
 	 * resource.
 	 */
 	public static void listAnim() {
-	    Field[] drawables = dorrovio.android.R.anim.class.getFields(); 
-	    for (int i = 0; i < drawables.length; i++) {
-	        MyLog.debug("===== Animations.java - listAnim - Asset: "+drawables[i].getName()); 
+	    Field[] anims = dorrovio.android.R.anim.class.getFields(); 
+	    for (int i = 0; i < anims.length; i++) {
+	        MyLog.debug("===== Animations.java - listAnim - Asset: "+anims[i].getName()); 
 	    }
 	}
 	
