@@ -20,15 +20,15 @@ public class Test {
         Field[] list = colors.getClass().getDeclaredFields();
 
         String fin = "";
-        for (Field type : list) {
+        for (Field field : list) {
 
             int id = 0;
             String name = "";
             try {
                 // Fields that cannot be read as int are skipped.
-                id = type.getInt(colors);
-                name = type.getName();
-            } catch (Exception e1) {
+                id = field.getInt(colors);
+                name = field.getName();
+            } catch (Exception e) {
                 continue;
             }
 
