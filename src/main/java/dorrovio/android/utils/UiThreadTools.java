@@ -75,18 +75,18 @@ public class UiThreadTools {
 			public void runOnUIThread() {
 				// When the platform cannot report a view's alpha, the fade starts from fully
 				// opaque.
-				float base_alpha = 1f;
+				float baseAlpha = 1f;
 				if (ApiTools.isAlphaCompatible() && v != null) {
-					base_alpha = v.getAlpha();
+					baseAlpha = v.getAlpha();
 				}
 
-				AlphaAnimation animation1 = new AlphaAnimation(base_alpha, alpha);
-				animation1.setDuration(duration);
+				AlphaAnimation animation = new AlphaAnimation(baseAlpha, alpha);
+				animation.setDuration(duration);
 				// Keeps the final alpha after the animation ends; without it the view jumps back
 				// to its start alpha.
-				animation1.setFillAfter(true);
+				animation.setFillAfter(true);
 				if (v != null) {
-					v.startAnimation(animation1);
+					v.startAnimation(animation);
 				}
 			}
 		});
