@@ -31,17 +31,17 @@ public class WebViewTools {
         UiThreadTools.runOnUIThread(new ListenerOnUIThread() {
             @Override
             public void runOnUIThread() {
-                final WebView mWebview = new WebView(ctx);
-                WebSettings webSettings = mWebview.getSettings();
+                final WebView webView = new WebView(ctx);
+                WebSettings webSettings = webView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 // The name "HTMLOUT" must match the one used by the script in onPageFinished, and
                 // JavaScript must stay enabled for that script to run.
-                mWebview.addJavascriptInterface(new MyJavaScriptInterface(mWebview, urlToLoad, listener), "HTMLOUT");
+                webView.addJavascriptInterface(new MyJavaScriptInterface(webView, urlToLoad, listener), "HTMLOUT");
 
                 webSettings.setLoadWithOverviewMode(true);
                 webSettings.setUseWideViewPort(true);
 
-                mWebview.setWebViewClient(new WebViewClient() {
+                webView.setWebViewClient(new WebViewClient() {
                     @Override
                     public void onPageStarted(WebView view, String url, Bitmap favicon) {
                         super.onPageStarted(view, url, favicon);
@@ -70,7 +70,7 @@ public class WebViewTools {
                             // calls processHTML on the "HTMLOUT" interface with the html element's
                             // inner markup wrapped back in html tags. That call arrives on a
                             // WebView background thread, not the UI thread.
-                            mWebview.loadUrl("javascript:window.HTMLOUT.processHTML('<html>'" +
+                            webView.loadUrl("javascript:window.HTMLOUT.processHTML('<html>'" +
                                 "+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
                             MyLog.debug("====== onPageFinished(url=" + url + ") view title=" + view.getTitle() + " - viewDescription=" + view.getContentDescription());
                             super.onPageFinished(view, url);
@@ -118,7 +118,7 @@ public class WebViewTools {
                     }
                 });
 
-                mWebview.loadUrl(urlToLoad);
+                webView.loadUrl(urlToLoad);
             }
         });
 
