@@ -82,7 +82,7 @@ public class PushNotification{
 								icon = notifInfos.get(SQL_ICON);
 
 						HashMap<String, String> bigNotifInfo = JsonHelper.jsonToHashMap(notifInfos.get(SQL_BIG_STYLE));
-						HashMap<String, String> setDeleteIntent = JsonHelper.jsonToHashMap(notifInfos.get(SQL_DELETEINTENT));
+						HashMap<String, String> deleteIntent = JsonHelper.jsonToHashMap(notifInfos.get(SQL_DELETEINTENT));
 						HashMap<String, String> progress = JsonHelper.jsonToHashMap(notifInfos.get(SQL_PROGRESS));
 
 						// **** AFFICHAGE DE LA NOTIFICATION **** //
@@ -106,7 +106,7 @@ public class PushNotification{
 						setBigStyle(bigNotifInfo);
 						setActionButtons(actionButtons);
 						setProgress(progress);
-						setDeleteIntent(setDeleteIntent);
+						setDeleteIntent(deleteIntent);
 
 						if(subText != null && !subText.isEmpty()){
 							notification.setSubText(subText);
