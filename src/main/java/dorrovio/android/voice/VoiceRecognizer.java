@@ -68,8 +68,6 @@ public class VoiceRecognizer {
         void onPartialResults(ArrayList<String> result);
     }
 
-    ;
-
     public static void setOnlyNumbers() {
         ONLY_NUMBERS = true;
     }
@@ -119,7 +117,7 @@ public class VoiceRecognizer {
         // This writes the static keepListening field, so the last instance created decides it for
         // all instances.
         this.keepListening = keepListening;
-        mAudioManager = ((AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE));
+        mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         // The recognizer is created before the availability check, so destroy() still has
         // something to release when recognition is unavailable.
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(context);
