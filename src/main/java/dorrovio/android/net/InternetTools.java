@@ -119,7 +119,7 @@ public class InternetTools
 	{
 		try
 		{
-			mContext.startActivity(new Intent("android.intent.action.VIEW").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setData(Uri.parse(uri)));
+			mContext.startActivity(new Intent(Intent.ACTION_VIEW).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setData(Uri.parse(uri)));
 		}
 		catch (Exception e)
 		{
