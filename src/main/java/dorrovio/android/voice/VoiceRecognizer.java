@@ -166,10 +166,9 @@ public class VoiceRecognizer {
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, "jib.voice");
 
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, partialResults);
-        // Silence timeouts are given under raw extra keys; recognizers that do not read them just
-        // ignore them.
-        recognizerIntent.putExtra("android.speech.extras.SPEECH_INPUT_COMPLETE_SILENCE_LENGTH_MILLIS", MAX_TIME_INPUT_SPEECH);
-        recognizerIntent.putExtra("android.speech.extras.SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS", MAX_TIME_POSSIBLY_INPUT_SPEECH);
+        // Recognizers that do not read the silence timeouts just ignore them.
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_COMPLETE_SILENCE_LENGTH_MILLIS, MAX_TIME_INPUT_SPEECH);
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS, MAX_TIME_POSSIBLY_INPUT_SPEECH);
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, MAX_RESULTS);
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, LANGUAGE);
     }
