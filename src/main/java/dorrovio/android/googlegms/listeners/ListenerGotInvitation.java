@@ -9,5 +9,5 @@ import dorrovio.android.googlegms.AppInvites;
  */
 public interface ListenerGotInvitation 
 {
-	public void onGotInvitation(AppInviteInvitationResult intentResult , AppInvites.AppReferal product);
+	public void onGotInvitation(AppInviteInvitationResult intentResult , AppInvites.AppReferal referral);
 }
