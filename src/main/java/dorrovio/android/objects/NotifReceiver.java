@@ -24,7 +24,7 @@ public class NotifReceiver extends BroadcastReceiver {
 			String interstitialId= bundle.getString("interstitialId");
 			boolean defaultDismiss = bundle.getBoolean("defaultDismiss", false);
 			bundle.getBoolean("isClass", false);
-			Intent intent0=null;
+			Intent activityIntent=null;
 			
 			MyLog.debug("notificationId="+notificationId);
 			MyLog.debug("classOrUrl="+classOrUrl);
@@ -33,19 +33,19 @@ public class NotifReceiver extends BroadcastReceiver {
 
 			// A non-null interstitial id wins, and the notification is not cancelled on this path,
 			// so it stays shown.
-			if(interstitialId!=null)	intent0 = InterstitialActivity.getIntersitialIntent(context, (interstitialId==null?BaseId.getInterstitialId(null):interstitialId));
+			if(interstitialId!=null)	activityIntent = InterstitialActivity.getIntersitialIntent(context, (interstitialId==null?BaseId.getInterstitialId(null):interstitialId));
 			else{
 				// Cancelled before any early return so a dismiss or an empty target still clears
 				// the notification.
 				Notif.cancelNotification(context, notificationId);
 				if(defaultDismiss)	return;
 				else if(classOrUrl!=null && !classOrUrl.isEmpty()){
-					intent0 = PackagesInstalledAndIntentTools.getIntentFromClassOrUrlOrPackageString(context, classOrUrl);
+					activityIntent = PackagesInstalledAndIntentTools.getIntentFromClassOrUrlOrPackageString(context, classOrUrl);
 				}else	return;
 			}
 
 			// The flag is required because a receiver context has no activity task to start into.
-			if(intent0!=null)	context.startActivity(intent0.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			if(activityIntent!=null)	context.startActivity(activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
 	}
 }
