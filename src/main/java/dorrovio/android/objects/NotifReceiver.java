@@ -23,7 +23,6 @@ public class NotifReceiver extends BroadcastReceiver {
 			String classOrUrl= bundle.getString("classOrUrl");
 			String interstitialId= bundle.getString("interstitialId");
 			boolean defaultDismiss = bundle.getBoolean("defaultDismiss", false);
-			bundle.getBoolean("isClass", false);
 			Intent activityIntent=null;
 			
 			MyLog.debug("notificationId="+notificationId);
