@@ -231,8 +231,6 @@ public class AlertBox {
 		else
 			typeThing = "UNKNOW";
 
-		final String typThi = typeThing;
-
 		AlertDialog.Builder builder = buildAlertBox(
 				getString(R.string.XOfTheDay, thing),
 				null,
@@ -254,7 +252,7 @@ public class AlertBox {
 					public void onNegativeButton() {
 						if (listener instanceof ListenerAlertBox)
 							listener.onNegativeButton();
-						Analytics.sendAppEvent(mActivity, "AlertBox_OfTheDay", OF_THE_DAY + typThi, "closed", null);
+						Analytics.sendAppEvent(mActivity, "AlertBox_OfTheDay", OF_THE_DAY + typeThing, "closed", null);
 					}
 				});
 
@@ -314,7 +312,7 @@ public class AlertBox {
 
 								// The bitmap is set on the UI thread before the dialog is shown
 								// again so the loaded image replaces the default one.
-								showAlertOfTheDay(typThi);
+								showAlertOfTheDay(typeThing);
 							}
 						});
 
@@ -338,7 +336,7 @@ public class AlertBox {
 				if (alertThingOfDay != null)
 					alertThingOfDay.dismiss();
 
-				openUrl(urlToOpen, typThi);
+				openUrl(urlToOpen, typeThing);
 
 			}
 		});
