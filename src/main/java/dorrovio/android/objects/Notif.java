@@ -718,14 +718,14 @@ public class Notif {
         final long daysBeforeNotificationInMs=notificationsActive ?
                 (AdsToolsValues.getInstance(context).getLocalNotificationDaysFrequence()*86400000L) :
                 0;
-        final boolean content = notificationsActive && (current-daysBeforeNotificationInMs) >= lastSeen;
+        final boolean canDisplay = notificationsActive && (current-daysBeforeNotificationInMs) >= lastSeen;
         // Moving lastSeen to now starts the next waiting period, so a second check right after
         // returns false.
-        if(content) AccountTools.setLastSeen(context, current); // setLASTSEEN for scheduler
+        if(canDisplay) AccountTools.setLastSeen(context, current); // setLASTSEEN for scheduler
 
-        MyLog.debug("======CAN DISPLAY NOTIF ? "+(content)+" - daysBeforeNotificationInMs="+daysBeforeNotificationInMs);
+        MyLog.debug("======CAN DISPLAY NOTIF ? "+(canDisplay)+" - daysBeforeNotificationInMs="+daysBeforeNotificationInMs);
 
-        return content;
+        return canDisplay;
     }
 
     public static void setNotificationDisplayed(Context context, int id){
