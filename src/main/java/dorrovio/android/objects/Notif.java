@@ -456,39 +456,39 @@ public class Notif {
     public void addActionButton(Integer icon, String titleText, Object target, HashMap<String,String> extras)
     {
         try {
-            Intent snoozeIntent=null;
+            Intent actionIntent=null;
             if(target instanceof Class) {
-                snoozeIntent = new Intent(mContext, (Class<?>) target)
+                actionIntent = new Intent(mContext, (Class<?>) target)
                         .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             }else if(target instanceof String){
-                snoozeIntent = PackagesInstalledAndIntentTools.getIntentFromClassOrUrlOrPackageString(mContext, (String)target);
+                actionIntent = PackagesInstalledAndIntentTools.getIntentFromClassOrUrlOrPackageString(mContext, (String)target);
             }else if(target instanceof Intent){
-                snoozeIntent= (Intent)target;
+                actionIntent= (Intent)target;
             }
 
             if(!(target instanceof PendingIntent)){
-                if(extras != null && snoozeIntent!=null)
+                if(extras != null && actionIntent!=null)
                 {
                     for (Map.Entry<?, ?> entry : extras.entrySet())
                     {
-                        snoozeIntent.putExtra((String)entry.getKey(), (String)entry.getValue());
+                        actionIntent.putExtra((String)entry.getKey(), (String)entry.getValue());
                     }
                 }
                 // With no usable target, the button falls back to opening the app's launch
                 // activity.
-                if(snoozeIntent==null)
-                    snoozeIntent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
+                if(actionIntent==null)
+                    actionIntent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
             }
 
             // The id is added even to a passed-in Intent, so the caller's object is changed; a
             // PendingIntent target cannot be changed.
-            if(snoozeIntent!=null)
-                snoozeIntent.putExtra("id", mId);
+            if(actionIntent!=null)
+                actionIntent.putExtra("id", mId);
 
-            PendingIntent snoozePendingIntent = (target instanceof PendingIntent) ?
+            PendingIntent actionPendingIntent = (target instanceof PendingIntent) ?
                     (PendingIntent)target :
-                    PendingIntent.getActivity(mContext, mId, snoozeIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-            NotificationCompat.Action actions = new NotificationCompat.Action.Builder((icon == null || icon < 0 ? 0 : icon), titleText, snoozePendingIntent).build();
+                    PendingIntent.getActivity(mContext, mId, actionIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            NotificationCompat.Action actions = new NotificationCompat.Action.Builder((icon == null || icon < 0 ? 0 : icon), titleText, actionPendingIntent).build();
             notificationBuilder.addAction(actions);
         }catch(Exception e){
             MyLog.error("crash addActionButton e="+e.toString());
