@@ -6,5 +6,5 @@ import dorrovio.android.objects.ChronometerMs;
  * Receives the chronometer on each tick so the listener can read its current time.
  */
 public interface ListenerChronometerMs {
-	void onChronometerTick(ChronometerMs ms);
+	void onChronometerTick(ChronometerMs chronometer);
 }

@@ -1,8 +1,9 @@
 package dorrovio.android.objects.listeners;
 
 /**
- * Receives the chosen country's name, code, phone code and flag drawable resource name.
+ * Receives the clicked item, the country's name, its ISO 3166 three-letter code and its two-letter
+ * code (null when it has none).
  */
 public interface ListenerCountry{
-	void onCountryChosen(String countryName, String givenCountryCode, String givenPhoneCode, String givenFlagDrawableResourceName);
+	void onCountryChosen(String item, String countryName, String countryISO3, String countryCode);
 }
