@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import dorrovio.android.libgdx.core.utils.MyLog;
+import dorrovio.android.service.MyServices;
 
 /**
  * Job that logs five steps a second apart and shows toasts for start and completion.
@@ -19,7 +20,7 @@ public class CheckAdsPositionsOnline extends JobIntentService {
     /**
      * Must stay the same for every enqueue of this class; the job id identifies its work queue.
      */
-    final static int JOB_ID = 1004;
+    final static int JOB_ID = MyServices.ID_SERVICE_UPDATE_ADS_POSITIONS;
 
     /**
      * Created on the thread building the service, so toasts posted through it run there rather
