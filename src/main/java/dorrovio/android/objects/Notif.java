@@ -410,9 +410,9 @@ public class Notif {
 
         if(extras != null && intent !=null)
         {
-            for (Map.Entry<?, ?> entry : extras.entrySet())
+            for (Map.Entry<String, String> entry : extras.entrySet())
             {
-                intent.putExtra((String)entry.getKey(), (String)entry.getValue());
+                intent.putExtra(entry.getKey(), entry.getValue());
             }
         }
 
@@ -469,9 +469,9 @@ public class Notif {
             if(!(target instanceof PendingIntent)){
                 if(extras != null && actionIntent!=null)
                 {
-                    for (Map.Entry<?, ?> entry : extras.entrySet())
+                    for (Map.Entry<String, String> entry : extras.entrySet())
                     {
-                        actionIntent.putExtra((String)entry.getKey(), (String)entry.getValue());
+                        actionIntent.putExtra(entry.getKey(), entry.getValue());
                     }
                 }
                 // With no usable target, the button falls back to opening the app's launch
@@ -577,9 +577,9 @@ public class Notif {
         if (extras != null && intentDelete != null)
         {
 
-            for (Map.Entry<?, ?> entry : extras.entrySet())
+            for (Map.Entry<String, String> entry : extras.entrySet())
             {
-                intentDelete.putExtra((String) entry.getKey(), (String) entry.getValue());
+                intentDelete.putExtra(entry.getKey(), entry.getValue());
             }
         }
 
