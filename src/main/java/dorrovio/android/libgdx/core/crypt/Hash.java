@@ -96,17 +96,17 @@ public class Hash
 		return ByteTools.bytesToString(Base64.decode(ByteTools.stringToBytes(encrypted), Base64.NO_WRAP));
 	}
 
-	public static String checkPassword(String paramString)
+	public static String checkPassword(String givenPassword)
 	{
-		String password = paramString;
+		String password = givenPassword;
 		if (password == null) password = DEFAULT_PASSWORD;
 		else if (password.isEmpty()) password = DEFAULT_PASSWORD;
 		return password;
 	}
 	
-	public static String formatPassword(String paramString, int length)
+	public static String formatPassword(String givenPassword, int length)
 	{
-		String password = paramString;
+		String password = givenPassword;
 		if (password == null || password.isEmpty()) password = "1234567890azertyuiop9876543210az";
 		if (password.length() > length) password = password.substring(0, length);
 		while (password.length() < length) password += "$";
