@@ -532,7 +532,7 @@ public class AdsTools
 						// A frequence of 1 day or more turns local notifications on; 0 or a
 						// negative value turns them off. Only the frequence is stored, not the
 						// computed flag.
-						if(localNotificationDaysFrequence >= TypesVar.intValue("1"))
+						if(localNotificationDaysFrequence >= TypesVar.intValue(Url.CODE_ACTIVATE))
 							localNotificationActive = true;
 						else
 							localNotificationActive = false;
@@ -582,7 +582,7 @@ public class AdsTools
 						adTimerTimeBetweenAds = TypesVar.intValue(adTimer);
 						// Any time of 1 or more activates the ad timer; 0 or less disables it. The
 						// stored time is what later decides isAdTimerActive.
-						if(adTimerTimeBetweenAds >= TypesVar.intValue("1"))
+						if(adTimerTimeBetweenAds >= TypesVar.intValue(Url.CODE_ACTIVATE))
 							adTimerActive = true;
 						else
 							adTimerActive = false;

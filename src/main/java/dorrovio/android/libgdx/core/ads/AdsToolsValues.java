@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 
+import dorrovio.android.libgdx.core.app.Url;
 import dorrovio.android.libgdx.core.convert.MyTime;
 import dorrovio.android.libgdx.core.convert.TypesVar;
 import dorrovio.android.libgdx.core.crypt.Encrypt;
@@ -270,7 +271,7 @@ public class AdsToolsValues {
     public void setInterstitialFrequence(int frequence) {
         // A frequency of zero or less switches interstitials off; any positive value switches them
         // on, for example 3 makes the flag true.
-        if (frequence > TypesVar.intValue("0")) {
+        if (frequence > TypesVar.intValue(Url.CODE_DISABLE)) {
             setInterstitialActive(true);
         } else {
             setInterstitialActive(false);
@@ -284,7 +285,7 @@ public class AdsToolsValues {
     public void setLocalNotificationDaysFrequence(int frequence) {
         // Zero or a negative number of days disables local notifications; a positive count enables
         // them.
-        if (frequence > TypesVar.intValue("0")) {
+        if (frequence > TypesVar.intValue(Url.CODE_DISABLE)) {
             setLocalNotificationActive(true);
         } else {
             setLocalNotificationActive(false);
@@ -296,7 +297,7 @@ public class AdsToolsValues {
     public void setAdViewPosition(int position) {
         // Position 0 or below hides the banner by storing its flag as false; a positive position
         // shows it.
-        if (position > TypesVar.intValue("0")) {
+        if (position > TypesVar.intValue(Url.CODE_DISABLE)) {
             setAdViewActive(true);
         } else {
             setAdViewActive(false);
@@ -313,7 +314,7 @@ public class AdsToolsValues {
     public void setAdTimerTimeBetweenAds(int time) {
         // A time of 0 or less turns the ad timer off; for example 10 turns it on with 10 between
         // ads.
-        if (time > TypesVar.intValue("0")) {
+        if (time > TypesVar.intValue(Url.CODE_DISABLE)) {
             setAdTimerActive(true);
         } else {
             setAdTimerActive(false);
