@@ -21,7 +21,7 @@ public class BaseId
 	/**
 	 * The interstitial ids (in base 64), by ad type id, then by package name.
 	 */
-	private static final HashMap<Integer, HashMap<String, String>>	BASE1	= new HashMap<Integer, HashMap<String, String>>()
+	private static final HashMap<Integer, HashMap<String, String>>	INTERSTITIAL_IDS	= new HashMap<Integer, HashMap<String, String>>()
 																			{
 																				{
 																					put(1, Base2.ID01);
@@ -32,7 +32,7 @@ public class BaseId
 	/**
 	 * The banner ids (in base 64), by ad type id, then by package name.
 	 */
-	private static final HashMap<Integer, HashMap<String, String>>	BASE2	= new HashMap<Integer, HashMap<String, String>>()
+	private static final HashMap<Integer, HashMap<String, String>>	BANNER_IDS	= new HashMap<Integer, HashMap<String, String>>()
 																			{
 																				{
 																					put(1, Base4.ID01);
@@ -61,7 +61,7 @@ public class BaseId
 	 */
 	public static void getAdTypeId(final Context ctx, final ListenerAdsIds listener)
 	{
-		final ListenerHttpStringResult list = new ListenerHttpStringResult()
+		final ListenerHttpStringResult resultListener = new ListenerHttpStringResult()
 		{
 			@Override
 			public void onSuccess(String result)
@@ -82,7 +82,7 @@ public class BaseId
 			}
 		};
 
-		HttpRequestHelper.GETAndGetResponseToString(Url.CHECK_ADS_POSITION(), HttpRequestHelper.infosToAddAtRequest(ctx, null), list);
+		HttpRequestHelper.GETAndGetResponseToString(Url.CHECK_ADS_POSITION(), HttpRequestHelper.infosToAddAtRequest(ctx, null), resultListener);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class BaseId
 	 */
 	public static void getStatus(final Context ctx, final ListenerAdsIds listener)
 	{
-		final ListenerHttpStringResult list = new ListenerHttpStringResult()
+		final ListenerHttpStringResult resultListener = new ListenerHttpStringResult()
 		{
 			@Override
 			public void onSuccess(String result)
@@ -116,7 +116,7 @@ public class BaseId
 			}
 		};
 
-		HttpRequestHelper.GETAndGetResponseToString(Url.CHECK_STATUS(), HttpRequestHelper.infosToAddAtRequest(ctx, null), list);
+		HttpRequestHelper.GETAndGetResponseToString(Url.CHECK_STATUS(), HttpRequestHelper.infosToAddAtRequest(ctx, null), resultListener);
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class BaseId
 			else packageToUse = Url.PACKAGE_NAME;
 		}
 
-		HashMap<String, String> baseToUse = BASE1.get(type);
+		HashMap<String, String> baseToUse = INTERSTITIAL_IDS.get(type);
 		String id = null;
 		if (baseToUse != null)
 		{
@@ -197,7 +197,7 @@ public class BaseId
 			else packageToUse = Url.PACKAGE_NAME;
 		}
 		
-		HashMap<String, String> baseToUse = BASE2.get(type);
+		HashMap<String, String> baseToUse = BANNER_IDS.get(type);
 		
 		String id = null;
 		if (baseToUse != null)
