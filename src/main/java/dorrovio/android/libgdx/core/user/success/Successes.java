@@ -32,11 +32,11 @@ public class Successes {
 	public ArrayList<Success> getSuccessesOnly()
 	{	
 		// The map gives no ordering, so the order of this list is not fixed.
-		ArrayList<Success>mInByValues= new ArrayList<Success>();
+		ArrayList<Success>successes= new ArrayList<Success>();
 		for (Map.Entry<String, Success> entry : mSuccesList.entrySet()) {
-			mInByValues.add(entry.getValue());
+			successes.add(entry.getValue());
 		}
-		return mInByValues;
+		return successes;
 	}
 
 	public void add(Success _success)
@@ -60,11 +60,11 @@ public class Successes {
 	{
 		boolean achieved=false;
 		
-		Success suit=mSuccesList.get(_id);
+		Success success=mSuccesList.get(_id);
 		// An unknown id is logged and reported as not achieved, with no exception.
-		if(suit!=null)
+		if(success!=null)
 		{
-			achieved = suit.achieve();
+			achieved = success.achieve();
 			if(LOG) MyLog.debug(TAG+"id="+_id+" - achieve()="+achieved+"");
 		} else {
 			if(LOG) MyLog.debug(TAG+"id="+_id+" - achieve() success=null");
@@ -75,10 +75,10 @@ public class Successes {
 	
 	public boolean isAchieved(String _id)
 	{
-		Success suit=mSuccesList.get(_id);
-		if(suit!=null)
+		Success success=mSuccesList.get(_id);
+		if(success!=null)
 		{
-			return suit.isAchieved();
+			return success.isAchieved();
 		} else {
 			// An unknown id counts as not achieved.
 			return false;
