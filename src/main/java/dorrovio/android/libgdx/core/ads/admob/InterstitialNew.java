@@ -70,8 +70,8 @@ public class InterstitialNew{
 	 */
 	public boolean autoReload = false;
 
-	public void setAutoReload(boolean mautoReload) {
-		this.autoReload = mautoReload;
+	public void setAutoReload(boolean autoReload) {
+		this.autoReload = autoReload;
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class InterstitialNew{
 								}
 								// Stamps the display time again on close, so the timer's interval
 								// counts from when the user dismissed the ad.
-								AdsTimer.getInstance(mActivity).setLastAdsDisplayedTime();;
+								AdsTimer.getInstance(mActivity).setLastAdsDisplayedTime();
 								if(listener != null){
 									listener.onClosed();
 								}
