@@ -150,30 +150,30 @@ public class AccountTools {
 	public static String getCurrentCountryCode()
 	{
 		// "000" and "00" below are placeholders, returned only when the locale lookup throws.
-		String language = "000";
+		String countryCode = "000";
 		try{
 			// getISO3Country() - USA
 			// getCountry() - US
 			// getDisplayCountry() - United States
-			language = Locale.getDefault().getISO3Country();
+			countryCode = Locale.getDefault().getISO3Country();
 		}catch(Exception e){
 			MyLog.error("Error : " + e.toString());
 		}
-		return language;
+		return countryCode;
 	}
 	public static String getCurrentContryCodeISO_3166_2()
 	{
-		String language = "00";
+		String countryCode = "00";
 		try{
 			// getISO3Country() - USA
 			// getCountry() - US
 			// getDisplayCountry() - United States
 			
-			language = Locale.getDefault().getCountry();
+			countryCode = Locale.getDefault().getCountry();
 		}catch(Exception e){
 			MyLog.error("Error : " + e.toString());
 		}
-		return language;
+		return countryCode;
 	}
 	public static int getCurrentCountryFlag(Context context)
 	{
@@ -186,17 +186,17 @@ public class AccountTools {
 	
 	public static String getPhoneNumber(Context context)
 	{
-		String PhoneNumber = "";
+		String phoneNumber = "";
 		try{
 			TelephonyManager tMgr =(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 			// This may give null or "" when the SIM does not expose the number. Callers get that
 			// value unchanged.
-			PhoneNumber = tMgr.getLine1Number(); 
+			phoneNumber = tMgr.getLine1Number(); 
 		}catch(Exception e){
 			MyLog.error("Error : " + e.toString());
 		}
 		
-		return PhoneNumber;
+		return phoneNumber;
 	}
 	
 	public static String getEmailAccount(Context context)
