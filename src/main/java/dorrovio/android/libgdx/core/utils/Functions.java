@@ -309,11 +309,9 @@ public class Functions
 	 */
 	public static String getRandomNumberWithFixedStringLenght(int pS, int pE, int pNumberOfDigits) {
 		int number = randomBetween(pS, pE);
-		int zeros = pNumberOfDigits;
 		// For 1, 9, 2 this gives "01" to "08". A value with more digits than pNumberOfDigits is
 		// not cut.
-		String formatted = String.format(Locale.FRANCE, "%0" + zeros + "d", number);
-		return formatted;
+		return String.format(Locale.FRANCE, "%0" + pNumberOfDigits + "d", number);
 	}
 
 }
