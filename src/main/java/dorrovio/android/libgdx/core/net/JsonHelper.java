@@ -92,9 +92,7 @@ public class JsonHelper {
 		{
 			MyLog.error("jsonToHashMapList error: "+je.toString());
 			MyLog.warning("jsonToHashMapList warning, trying to convert to jsonhashmap instead of jsonhashmaplist");
-			HashMap<String, String> s = jsonToHashMap(json);
-			
-			jsonHashMapList.add(s);
+			jsonHashMapList.add(jsonToHashMap(json));
 		}
 	
 		return jsonHashMapList;
