@@ -175,8 +175,7 @@ public class Encrypt
 			}
 			catch (Exception e)
 			{
-				Exception se = new Exception("[decrypt] " + e.getMessage());
-				throw se;
+				throw new Exception("[decrypt] " + e.getMessage());
 			}
 
 			return decrypted;
