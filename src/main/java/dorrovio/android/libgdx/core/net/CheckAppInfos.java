@@ -350,8 +350,7 @@ public class CheckAppInfos
 	
 	public boolean canCheckUpdate()
 	{
-		boolean canCheckUpdate = (MyTime.getCurrentMs() - CHECK_UPDATE_TIME) >= getCheckAppInfosLastResultDate();
-		return canCheckUpdate;
+		return (MyTime.getCurrentMs() - CHECK_UPDATE_TIME) >= getCheckAppInfosLastResultDate();
 	}
 	
 	public boolean isNewVersionCodeInstalled()
