@@ -277,13 +277,13 @@ public class AdViewNew {
         AdView adView = createAdViewWithoutXml(adId, adSize, listener);
         // The banner is anchored at the bottom centre, over the game view.
         FrameLayout.LayoutParams layoutParamsAd = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        FrameLayout rl = new FrameLayout(mActivity);
-        FrameLayout.LayoutParams len = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        rl.addView(v, ll);
-        rl.addView(adView, layoutParamsAd);
+        FrameLayout container = new FrameLayout(mActivity);
+        FrameLayout.LayoutParams layoutParamsContainer = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+        container.addView(v, ll);
+        container.addView(adView, layoutParamsAd);
         // Replaces the activity's whole content with the game view plus banner, and returns the
         // game view, not the ad.
-        mActivity.setContentView(rl, len);
+        mActivity.setContentView(container, layoutParamsContainer);
         return v;
     }
 
