@@ -50,8 +50,8 @@ public class SoundTools {
 		}
 	}
 	
-	public void addSound(String soundName,Integer integer){
-		soundsMap.put(soundName, soundPool.load(contextGlobal, integer, 1));
+	public void addSound(String soundName,Integer soundResId){
+		soundsMap.put(soundName, soundPool.load(contextGlobal, soundResId, 1));
 	}
 
 	
