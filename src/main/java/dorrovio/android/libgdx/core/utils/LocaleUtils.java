@@ -19,11 +19,11 @@ public class LocaleUtils {
 	public static ArrayList<Locale> getLocalesList(String... pLocales) {
 		ArrayList<Locale> localesList = new ArrayList<Locale>();
 
-		for (String i : pLocales) {
+		for (String code : pLocales) {
 			// Only null and codes longer than three characters are rejected. Empty and other short
 			// strings still become Locales.
-			if (i != null && i.length() <= 3) {//ignore les codes de langue invalides
-				Locale loc = new Locale(i);
+			if (code != null && code.length() <= 3) {//ignore les codes de langue invalides
+				Locale loc = new Locale(code);
 				localesList.add(loc);
 			}
 		}
@@ -42,9 +42,9 @@ public class LocaleUtils {
 	public static ArrayList<String> getLanguageNamesList(boolean pInDefaultLanguage, String... pLocales) {
 		ArrayList<String> localesList = new ArrayList<>();
 
-		for (String i : pLocales) {
-			if (i != null && i.length() <= 3) {//ignore les codes de langue invalides
-				Locale loc = new Locale(i);
+		for (String code : pLocales) {
+			if (code != null && code.length() <= 3) {//ignore les codes de langue invalides
+				Locale loc = new Locale(code);
 				if (pInDefaultLanguage) {
 					// true: names in the device default language. false: each language named in
 					// itself, such as "français".
