@@ -84,7 +84,7 @@ public class Success {
 	private long getDate()
 	{
 		// The key is SUCCESS_KEY_ + DATE + id; e.g. id "a" gives "SUCCESS_KEY_DATEa".
-		date=MApplication.getCurrentUser(mContext).mPrefs.getLong(new StringBuilder(SUCCESS_KEY).append(DATE).append(id).toString(), 0);
+		date=MApplication.getCurrentUser(mContext).mPrefs.getLong(SUCCESS_KEY + DATE + id, 0);
 		if(LOG) MyLog.debug(TAG+"id="+id+" - getDate() - (date="+date+")");
 		return date;
 	}
@@ -93,12 +93,12 @@ public class Success {
 	{
 		date=_date;
 		if(LOG) MyLog.debug(TAG+"id="+id+" - setDate() - (date="+date+")");
-		MApplication.getCurrentUser(mContext).mPrefs.putLong(new StringBuilder(SUCCESS_KEY).append(DATE).append(id).toString(),date);
+		MApplication.getCurrentUser(mContext).mPrefs.putLong(SUCCESS_KEY + DATE + id,date);
 	}
 
 	private long getCount()
 	{
-		count=MApplication.getCurrentUser(mContext).mPrefs.getLong(new StringBuilder(SUCCESS_KEY).append(COUNT).append(id).toString(), 0);
+		count=MApplication.getCurrentUser(mContext).mPrefs.getLong(SUCCESS_KEY + COUNT + id, 0);
 		if(LOG) MyLog.debug(TAG+"id="+id+" - getCount()  - count="+count);
 		return count;
 	}
@@ -108,7 +108,7 @@ public class Success {
 		count=getCount();
 		count++;
 		if(LOG) MyLog.debug(TAG+"id="+id+" - incrementCount() - count="+count);
-		MApplication.getCurrentUser(mContext).mPrefs.putLong(new StringBuilder(SUCCESS_KEY).append(COUNT).append(id).toString(), count);
+		MApplication.getCurrentUser(mContext).mPrefs.putLong(SUCCESS_KEY + COUNT + id, count);
 	}
 
 	/** Tell if the succes is already achieved*/
