@@ -1,10 +1,10 @@
 package dorrovio.android.libgdx.core.ads.listeners;
 
 /**
- * Callback receiving the ad position values for AdMob and FAN.
+ * Callback receiving the banner position and the interstitial frequency read by AdsTools.
  */
 public interface ListenerAdsPositions {
 
-	void onSucces(int positionAdmob, int positionFAN);
+	void onSucces(int adViewPosition, int interstitialFrequence);
 	
 }
