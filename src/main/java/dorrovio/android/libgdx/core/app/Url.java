@@ -339,9 +339,7 @@ public class Url {
 
 		// The system property studio.server (for example http://127.0.0.1:8080/) points every
 		// address at another server.
-		String link = System.getProperty("studio.server", "http" + ((ssl)? "s" : "") + "://studio.example/");
-
-		return link;
+		return System.getProperty("studio.server", "http" + ((ssl)? "s" : "") + "://studio.example/");
 	}
 
 	public static final String WEBSITE_APPS(){
