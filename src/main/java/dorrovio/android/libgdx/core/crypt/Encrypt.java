@@ -16,6 +16,7 @@ import dorrovio.android.libgdx.core.net.CheckAppInfos;
 
 /**
  * AES/CBC encryption and decryption of Strings, with the input and output in hexadecimal format.
+ * One Cipher serves both, and shared instances are reached from several threads, so they run one at a time.
  */
 public class Encrypt
 {
@@ -142,7 +143,7 @@ public class Encrypt
 	 *            A crypted String in hexadecimal format.
 	 * @return The decrypted String in byte[] format.
 	 */
-	public byte[] decrypt(String crypted)
+	public synchronized byte[] decrypt(String crypted)
 	{
 		if (crypted == null) return null;
 		
@@ -217,7 +218,7 @@ public class Encrypt
 	 *            The String to crypt.
 	 * @return The crypted String in byte[] format, null if it fails.
 	 */
-	public byte[] encrypt(String code)
+	public synchronized byte[] encrypt(String code)
 	{
 		if (code == null) return null;
 		
